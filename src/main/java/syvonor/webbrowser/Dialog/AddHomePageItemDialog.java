@@ -1,0 +1,145 @@
+package syvonor.webbrowser.Dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import syvonor.webbrowser.R;
+import syvonor.webbrowser.activities.MainActivity;
+import syvonor.webbrowser.utilities.Utils;
+
+/**
+ * Dialog that adds a home page item from a typed name and address. The address is normalized by
+ * mosaicPath before it is stored.
+ */
+public class AddHomePageItemDialog extends Dialog
+        implements View.OnClickListener {
+
+    private MainActivity activity;
+    private EditText name;
+    private EditText address;
+
+    public AddHomePageItemDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        // The context must be a MainActivity, or this cast throws ClassCastException.
+        activity = (MainActivity) context;
+    }
+
+    public AddHomePageItemDialog(Context context, MainActivity act, int themeResId) {
+        super(context, themeResId);
+        activity = act;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Night and day layouts must both define title_layout, OK, close, name and address,
+        // because every view below is looked up by these ids.
+        if (Utils.getNight()) {
+            setContentView(R.layout.add_homepage_item_dialog_night);
+        } else {
+            setContentView(R.layout.add_homepage_item_dialog);
+        }
+        Utils.setStyle((LinearLayout)findViewById(R.id.title_layout));
+        Button ok = (Button) findViewById(R.id.OK);
+        Button cancel = (Button) findViewById(R.id.close);
+        name = (EditText)findViewById(R.id.name);
+        Utils.ChangeEditTextColor(activity, name);
+        address = (EditText)findViewById(R.id.address);
+        Utils.ChangeEditTextColor(activity, address);
+        cancel.setOnClickListener(this);
+        ok.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.close:
+                // The keyboard is hidden before dismiss on both buttons, so it does not stay open
+                // over the activity.
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                dismiss();
+                break;
+            case R.id.OK:
+                InputMethodManager img = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                img.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                // An empty or whitespace-only name or address shows input_null and closes the
+                // dialog without adding anything.
+                if (!name.getText().toString().equals("") && !address.getText().toString().equals("")) {
+                    if (!name.getText().toString().trim().equals("") && !address.getText().toString().trim().equals("")) {
+                        String put = address.getText().toString();
+                        if (put != null && !put.equals("") && !name.getText().toString().equals("")) {
+                            String[] can = mosaicPath(put, null);
+                            boolean isIn = false;
+                            // Entries of homePageItemName are compared with the normalized
+                            // address. On a match the dialog closes silently, with no toast and
+                            // nothing added.
+                            for (String str : MainActivity.homePageItemName) {
+                                if (str.equals(can[0])) {
+                                    isIn = true;
+                                    break;
+                                }
+                            }
+                            if (isIn) {
+                                dismiss();
+                                return;
+                            }
+                            // The name is stored trimmed. The address is stored in its normalized
+                            // form, together with its parent URL.
+                            activity.addHomePageItem(name.getText().toString().trim(), can[0], can[1]);
+                            MainActivity.refreshHomePageItem();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.add_home_success), Toast.LENGTH_SHORT).show();
+                            dismiss();
+                        } else {
+                            dismiss();
+                        }
+                    } else {
+                        Toast.makeText(getContext(), getContext().getResources().getString(R.string.input_null), Toast.LENGTH_SHORT).show();
+                        dismiss();
+                    }
+                } else {
+                    Toast.makeText(getContext(), getContext().getResources().getString(R.string.input_null), Toast.LENGTH_SHORT).show();
+                    dismiss();
+                }
+                break;
+        }
+    }
+
+    public String[] mosaicPath(String path, String image_path) {
+        path = path.toLowerCase();
+        path = path.replace(" ", "");
+        String[] url = new String[2];
+        boolean isIP = TextUtils.isDigitsOnly(path.replace(".", ""));
+        if (isIP) {
+            if (path.replace(".", "").length() < 4) {
+                isIP = false;
+            }
+        }
+        boolean isFile = path.startsWith("ftp://") ||
+                path.startsWith("http://") ||
+                path.startsWith("file://") ||
+                path.startsWith("https://") ||
+                isIP;
+        if (path.startsWith("www.")) {
+            isFile = true;
+            path = "http://" + path;
+        } else if (path.startsWith("ftp.")) {
+            isFile = true;
+            path = "ftp://" + path;
+        }
+        // Anything with no known scheme and not an IP defaults to http.
+        if (!isFile) path = "http://" + path;
+        String content = MainActivity.getParentUrl(path);
+        url[0] = path;
+        url[1] = content;
+        return url;
+    }
+}

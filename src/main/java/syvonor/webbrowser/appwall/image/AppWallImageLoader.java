@@ -1,0 +1,212 @@
+package syvonor.webbrowser.appwall.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import syvonor.webbrowser.R;
+import syvonor.webbrowser.appwall.AppWallData;
+import syvonor.webbrowser.appwall.GiftShowEntity;
+import syvonor.webbrowser.appwall.util.GiftUtils;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads gift images through a soft-reference memory cache backed by files at
+ * GiftUtils.getImagePath.
+ */
+public class AppWallImageLoader {
+
+	private static final int TIMEOUT = 10 * 1000;
+
+	/**
+	 * The system may reclaim these bitmaps, so a cleared or recycled entry counts as a miss.
+	 */
+	private static HashMap<String, SoftReference<Bitmap>> mCache;
+	/**
+	 * Work is split across pools. mExecutor1 handles view-less prefetches and gift-show checks,
+	 * mExecutor2 handles missing files for a view, and mExecutor3 decodes existing files one at a
+	 * time. Idle threads exit after 10 s.
+	 */
+	private static ThreadPoolExecutor mExecutor1, mExecutor2, mExecutor3;
+	static {
+		mExecutor1 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS,
+				new LinkedBlockingDeque<Runnable>());
+		mExecutor1.allowCoreThreadTimeOut(true);
+		mExecutor2 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS,
+				new LinkedBlockingDeque<Runnable>());
+		mExecutor2.allowCoreThreadTimeOut(true);
+		mExecutor3 = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+				new LinkedBlockingDeque<Runnable>());
+		mExecutor3.allowCoreThreadTimeOut(true);
+		mCache = new HashMap<String, SoftReference<Bitmap>>();
+	}
+
+	public static void load(ImageView imageview, String imageUrl) {
+		if (imageview != null) {
+			// The tag holds the latest URL requested for this view. onPostExecute sets the bitmap
+			// only if it still matches, so a reused view does not get a stale image.
+			imageview.setTag(imageUrl);
+		}
+		SoftReference<Bitmap> cache = mCache.get(imageUrl);
+		if (cache != null) {
+			Bitmap bm = cache.get();
+			if (bm != null && !bm.isRecycled()) {
+				if (imageview != null) {
+					imageview.setImageBitmap(bm);
+				}
+				return;
+			}
+		}
+		File icon = new File(GiftUtils.getImagePath(imageUrl));
+		if (!icon.exists()) {
+			// 如果没有图片，从网络请求
+			new LoadTask(imageview, imageUrl).executeOnExecutor(
+					imageview == null ? mExecutor1 : mExecutor2);
+		} else {
+			// An existing file with no view to fill is not decoded ahead of time.
+			if (imageview != null) {
+				new LoadTask(imageview, imageUrl).executeOnExecutor(mExecutor3);
+			}
+		}
+	}
+
+	public static void load(GiftShowEntity entity) {
+		new GiftShowTask(entity).executeOnExecutor(mExecutor1);
+	}
+
+	/**
+	 * This decodes on the calling thread. A failed decode stores an empty reference, which counts
+	 * as a miss next time, so the decode is retried.
+	 */
+	public static Bitmap load(String iconPath) {
+		SoftReference<Bitmap> cache = mCache.get(iconPath);
+		if (cache != null) {
+			Bitmap bm = cache.get();
+			if (bm != null && !bm.isRecycled()) {
+				return bm;
+			}
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(GiftUtils
+				.getImagePath(iconPath));
+		mCache.put(iconPath, new SoftReference<>(
+				bitmap));
+		return bitmap;
+	}
+
+	public static void clearCache() {
+		if (!mCache.isEmpty()) {
+			for (Object obj : mCache.keySet()) {
+				SoftReference<Bitmap> cache = mCache.get(obj);
+				if (cache != null) {
+					Bitmap bm = cache.get();
+					if (bm != null) {
+						bm.recycle();
+					}
+				}
+			}
+			mCache.clear();
+		}
+	}
+
+	static class LoadTask extends AsyncTask<Void, Void, Bitmap> {
+
+		private ImageView imageview;
+		private String imageUrl;
+		private boolean isFromNet;
+
+		public LoadTask(ImageView imageview, String url) {
+			this.imageview = imageview;
+			this.imageUrl = url;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			if (imageview != null) {
+				// The default icon stays up until a matching result arrives.
+				imageview.setImageResource(R.drawable.gift_default_icon);
+			}
+		}
+
+		@Override
+		protected Bitmap doInBackground(Void... params) {
+
+			String filePath = GiftUtils.getImagePath(imageUrl);
+			File file = new File(filePath);
+			Bitmap bitmap;
+			// 从本地加载图片
+			if (file.exists()) {
+				bitmap = BitmapFactory.decodeFile(filePath);
+				if (bitmap != null) {
+					mCache.put(imageUrl,
+							new SoftReference<>(bitmap));
+					return bitmap;
+				}
+			}
+			// 从网络加载图片
+			if (loadBitmapFromNet(imageUrl)) {
+				isFromNet = true;
+				if (file.exists()) {
+					bitmap = BitmapFactory.decodeFile(filePath);
+					if (bitmap != null) {
+						mCache.put(imageUrl,
+								new SoftReference<>(bitmap));
+						return bitmap;
+					}
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			// Only images fetched over the network are reported to addSwitchData.
+			if (isFromNet && result != null && imageUrl != null) {
+				AppWallData.getInstance().addSwitchData(imageUrl);
+			}
+			if (result != null && imageview != null && imageUrl != null
+					&& imageUrl.equals(imageview.getTag())) {
+				imageview.setImageBitmap(result);
+			}
+		}
+
+	}
+
+	public static boolean loadBitmapFromNet(String imageUrl) {
+		return false;
+	}
+
+	static class GiftShowTask extends AsyncTask<Integer, Void, Boolean> {
+
+		private GiftShowEntity entity;
+
+		public GiftShowTask(GiftShowEntity entity) {
+			this.entity = entity;
+		}
+
+		@Override
+		protected Boolean doInBackground(Integer... params) {
+			// The result only says whether the picture file is available; nothing is decoded here.
+			File file = new File(GiftUtils.getImagePath(entity.getEntity()
+					.getPicturePath()));
+			if (file.exists()) {
+				return true;
+			} else {
+				return AppWallImageLoader.loadBitmapFromNet(entity.getEntity()
+						.getPicturePath());
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			entity.setLoaded(result);
+		}
+
+	}
+}

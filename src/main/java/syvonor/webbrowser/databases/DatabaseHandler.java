@@ -1,0 +1,243 @@
+package syvonor.webbrowser.databases;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SQLite store for browsing history: one table with url, title, time and a num counter per row.
+ */
+public class DatabaseHandler extends SQLiteOpenHelper {
+
+    private static final int DATABASE_VERSION = 1;
+
+    private static final String DATABASE_NAME = "historyManager";
+
+    private static final String TABLE_HISTORY = "history";
+
+    private static final String KEY_ID = "id";
+    private static final String KEY_URL = "url";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_TIME = "time";
+    private static final String KEY_NUM = "num";
+    /**
+     * Rows copied in onUpgrade so onCreate can re-insert them after the table is rebuilt; null at
+     * all other times.
+     */
+    private List<HistoryItem> updataList;
+
+    public DatabaseHandler(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // "id INTEGER PRIMARY KEY" is the rowid alias, so SQLite assigns it on insert;
+        // addHistoryItem never sets it.
+        String CREATE_HISTORY_TABLE = "CREATE TABLE " + TABLE_HISTORY + "("
+                + KEY_ID + " INTEGER PRIMARY KEY," + KEY_URL + " TEXT,"
+                + KEY_TITLE + " TEXT," + KEY_TIME + " INT,"
+                + KEY_NUM + " BIGINT"
+                + ")";
+
+        db.execSQL(CREATE_HISTORY_TABLE);
+        // Only set on the upgrade path; a fresh install skips this block.
+        if (updataList != null) {
+            for (HistoryItem item : updataList) {
+                addHistoryItem(item);
+            }
+            updataList.clear();
+            updataList = null;
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Keep the old rows, then drop older table if existed
+        updataList = getAllHistoryItems();
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
+        // Create tables again
+        onCreate(db);
+    }
+
+    /**
+     * Does nothing when the url is unknown; only the first matching row is removed.
+     */
+    public void delete(String url) {
+        String id = getHistoryItem(url);
+        if (id != null) {
+            deleteHistoryItem(id);
+        }
+    }
+
+    /**
+     * Resets num to 1 on the first row with this url; unknown urls are ignored.
+     */
+    public void updateNumToOne(String url) {
+        String id = getHistoryItem(url);
+        if (id != null) {
+            updateHistoryItem(id);
+        }
+    }
+
+    /**
+     * Serialised on this handler so concurrent callers don't interleave the read.
+     */
+    public int getNum(String url) {
+        synchronized (this) {
+            return getHistoryItemNum(url);
+        }
+    }
+
+    public void delete_all() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        db.delete(TABLE_HISTORY, null, null);
+    }
+
+    public void addHistoryItem(HistoryItem toolBoxItem) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put(KEY_URL, toolBoxItem.getUrl());
+        values.put(KEY_TITLE, toolBoxItem.getTitle());
+        values.put(KEY_TIME, toolBoxItem.getTime());
+        values.put(KEY_NUM, toolBoxItem.getNum());
+        // Inserting Row
+        db.insert(TABLE_HISTORY, null, values);
+        db.close(); // Closing database connection
+    }
+
+    /**
+     * Returns the id, as text, of the first row whose url matches exactly, or null when none does.
+     */
+    String getHistoryItem(String url_id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor cursor = db.query(TABLE_HISTORY, new String[]{KEY_ID,
+                        KEY_URL, KEY_TITLE}, KEY_URL + "=?",
+                new String[]{url_id}, null, null, null, null);
+        if (cursor != null)
+            cursor.moveToFirst();
+        String item = null;
+        if (cursor.getCount() > 0) {
+            item = cursor.getString(0);
+        }
+        cursor.close();
+        db.close();
+
+        return item;
+    }
+
+    /**
+     * Returns num of the first row with this url, or 0 when no row matches.
+     */
+    int getHistoryItemNum(String url_id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(TABLE_HISTORY, new String[]{KEY_ID,
+                        KEY_URL, KEY_TITLE, KEY_TIME, KEY_NUM}, KEY_URL + "=?",
+                new String[]{url_id}, null, null, null, null);
+        int num = 0;
+        if (cursor != null && cursor.moveToFirst()) {
+            try {
+                num = cursor.getInt(cursor.getColumnIndex(KEY_NUM));
+                cursor.close();
+                db.close();
+            } catch (Exception e) {
+                Log.e("changle", "" + e);
+            }
+        }
+        return num;
+    }
+
+    /**
+     * Getting All Historys
+     */
+    public List<HistoryItem> getAllHistoryItems() {
+        List<HistoryItem> contactList = new ArrayList<>();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_HISTORY;
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        // Looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                // Column indexes follow the CREATE TABLE order: 0 id, 1 url, 2 title.
+                HistoryItem toolHisItem = new HistoryItem(
+                        Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
+                toolHisItem.setID(Integer.parseInt(cursor.getString(0)));
+                toolHisItem.setUrl(cursor.getString(1));
+                toolHisItem.setTitle(cursor.getString(2));
+                // Adding item to list
+                contactList.add(toolHisItem);
+            } while (cursor.moveToNext());
+        }
+
+        cursor.close();
+        return contactList;
+    }
+
+    /**
+     * Rewrites url and title of the row with this item's id; returns the number of rows changed, 0
+     * when the id is absent.
+     */
+    public int updateHistoryItem(HistoryItem historyItem) {
+        // get writable db as we want to update the row
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put(KEY_URL, historyItem.getUrl()); // url
+        values.put(KEY_TITLE, historyItem.getTitle()); // title
+
+        // updating row
+        int count = db.update(TABLE_HISTORY, values, KEY_ID + " = ?",
+                new String[]{String.valueOf(historyItem.getID())});
+        db.close();
+        return count;
+
+    }
+
+    public void deleteHistoryItem(String str) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_HISTORY, KEY_ID + " = ?",
+                new String[]{String.valueOf(str)});
+        db.close();
+    }
+
+    /**
+     * Sets num to 1 for the row with this id; other columns stay as they are.
+     */
+    public void updateHistoryItem(String str) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_NUM, 1);
+
+        // updating row
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.update(TABLE_HISTORY, values, KEY_ID + " = ?",
+                new String[]{String.valueOf(str)});
+        db.close();
+    }
+
+
+    /**
+     * Counts by loading every row, so cost grows with the table.
+     */
+    public int getHistoryItemsCount() {
+        String countQuery = "SELECT  * FROM " + TABLE_HISTORY;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
+
+        // return count
+        return count;
+    }
+}

@@ -1,0 +1,78 @@
+package syvonor.webbrowser.utilities;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Polls DownloadManager for one download id and posts speed, sizes and percent until it finishes
+ * or the task is cancelled.
+ */
+public class DownLoadTask extends AsyncTask<String, String, String> {
+    private DownloadManager downloadManager;
+    private long id;
+    private long lastSize;
+    private DownloadProgress downloadProgress;
+    public DownloadListener.listennr listennr;
+
+    public DownLoadTask(DownloadProgress downloadProgress,
+                        DownloadManager downloadManager, long id, DownloadListener.listennr listennr) {
+        this.downloadManager = downloadManager;
+        this.id = id;
+        this.listennr = listennr;
+        this.downloadProgress = downloadProgress;
+        lastSize = 0;
+    }
+
+    @Override
+    protected String doInBackground(String... arg0) {
+        Cursor cursor = null;
+        // total_size starts at 1 so the loop runs at least once before the real size is known.
+        long bytes_downloaded = 0, total_size = 1;
+        int progress = 0;
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(id);
+        // poll the download state once a second until it is complete or cancelled
+        while (bytes_downloaded < total_size && !isCancelled()) {
+            Log.e("iscancel-le", isCancelled() + "");
+            {
+                cursor = downloadManager.query(query);
+                List<String> list = new ArrayList<>();
+                if (cursor != null && cursor.moveToFirst()) {
+                    cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    bytes_downloaded = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    // Bytes gained since the previous poll; with the one-second sleep this is
+                    // roughly bytes per second.
+                    String speed = Utils.getLongSizeToString(bytes_downloaded - lastSize);
+                    lastSize = bytes_downloaded;
+                    total_size = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    Log.i("changle-dadada", bytes_downloaded + "-" + total_size);
+                    // For 512 of 2048 bytes this gives 25.
+                    progress = (int) (100.0 * ((double) bytes_downloaded / total_size));
+                    String[] size = Utils.getLongSizeToString(bytes_downloaded, total_size);
+                    // Receivers read by position: 0 speed, 1 downloaded, 2 total, 3 percent.
+                    list.add(speed + "");
+                    list.add(size[0]);
+                    list.add(size[1]);
+                    list.add(progress + "");
+                    downloadProgress.post(list);
+                    try {
+                        new Thread();
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        // Progress goes only through downloadProgress; the result is always null.
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package syvonor.webbrowser.utilities;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import syvonor.webbrowser.activities.MainActivity;
+
+/**
+ * js桥接类
+ */
+public class JsKit {
+    private WebView webView;
+    private MainActivity context;
+    private String[][] data;
+
+    /**
+     * The context must be a MainActivity, or the cast throws ClassCastException.
+     */
+    public JsKit(Context context, WebView webView, String[][] data) {
+        this.context = (MainActivity) context;
+        this.webView = webView;
+        this.data = data;
+    }
+
+    /**
+     * 返回js侧选中下标
+     *
+     * @param position
+     */
+    @JavascriptInterface
+    public void setAndroidPosition(String position) {
+        // Called from page script with a string index; a non-numeric value throws
+        // NumberFormatException.
+        context.setUrl(Integer.parseInt(position));
+    }
+}
