@@ -1302,14 +1302,13 @@ public class Title_bookmark_pop extends PopupWindow {
         @Override
         public void onClick(View v) {
 
-            String[][] date = MainActivity.generateHistoryDate(context);
-            // This relies on check position i matching row i of generateHistoryDate. Column 0 of
-            // that row is the key passed to Utils.deleteHistory.
+            // Check position i names row i of the shown day list. Column 0 of that row is the
+            // key passed to Utils.deleteHistory.
             List<Boolean> list = editListAdapter.getCheckList();
             deleteList = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 if(list.get(i))
-                    deleteList.add(date[i][0]);
+                    deleteList.add(((String[]) editListAdapter.getItem(i))[0]);
             }
 
             if(deleteList.size() != 0){
@@ -1348,6 +1347,7 @@ public class Title_bookmark_pop extends PopupWindow {
                 // The list is rebuilt for the same type so the editor shows the remaining entries.
                 editListAdapter.setList(getHistoryListForType(type));
                 editListAdapter.notifyDataSetChanged();
+                deleteDialog.dismiss();
             }
         }
     }
@@ -1408,6 +1408,7 @@ public class Title_bookmark_pop extends PopupWindow {
                 // The list is rebuilt from the updated data and the adapter redraws.
                 editListAdapter.setList(getCommonHistoryDateToList());
                 editListAdapter.notifyDataSetChanged();
+                deleteDialog.dismiss();
             }
         }
 

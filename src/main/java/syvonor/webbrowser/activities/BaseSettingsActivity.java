@@ -193,7 +193,7 @@ public class BaseSettingsActivity extends Activity{
 		viewFilter.addCategory(viewCategory);
 		viewFilter.addDataScheme("http");
 		String packageName        = context.getPackageName();
-		String thisActivityName   = BaseSettingsActivity.class.getName();
+		String thisActivityName   = MainActivity.class.getName();
 		ComponentName thisActivity = new ComponentName(packageName, thisActivityName);
 		Intent intent = new Intent(viewAction);
 		intent.addCategory(viewCategory);
@@ -214,7 +214,7 @@ public class BaseSettingsActivity extends Activity{
 
 			set[i] = new ComponentName(activityPkg, activityClass);
 		}
-		// Registers this settings activity as the preferred choice among set for http links.
+		// Registers the browser screen, MainActivity, as the preferred choice among set for http links.
 		packageManager.addPreferredActivity(viewFilter, IntentFilter.MATCH_CATEGORY_SCHEME, set, thisActivity);
 	}
 	class BackClickListener implements View.OnClickListener

@@ -48,10 +48,8 @@ public class HistoryActivity extends Activity{
         }
         @Override
         public void onClick(View v){
-            // Row i of this array is paired with position i of the adapter's check list, so both
-            // must list the same entries in the same order. Column 0 is the key passed to
+            // Check position i names row i of the shown list; column 0 is the key passed to
             // Utils.deleteHistory.
-            String[][] date = MainActivity.generateHistoryDate(context);
             List<Boolean> list = editListAdapter.getCheckList();
             // Rebuilt on every tap and kept in a field, because the confirm listener reads it
             // later, when the dialog's button is pressed.
@@ -59,7 +57,7 @@ public class HistoryActivity extends Activity{
             for(int i=0;i<list.size();i++){
                 if(list.get(i)){
                     //存入需要删除的数据
-                    deleteList.add(date[i][0]);
+                    deleteList.add(((String[]) editListAdapter.getItem(i))[0]);
                 }
             }
             // With nothing checked, no dialog is shown.
@@ -176,9 +174,11 @@ public class HistoryActivity extends Activity{
         deleteView.setOnClickListener(new DeleteClickListener(editListAdapter,deleteView,allCheckBox));
     }
     public static void setType(int t){
+        type = t;
     }
 
     public static void setList(List<String[]> listNew){
+        list = listNew;
     }
     //历史纪录
     public List<String[]> getHistoryListForType(int type){

@@ -67,8 +67,8 @@ public class HomePageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The extra 1 is the trailing "add" cell.
-        return name.size() + 1;
+        // The extra 2 are the app-wall cell and the trailing "add" cell.
+        return name.size() + 2;
     }
 
     @Override
@@ -85,6 +85,10 @@ public class HomePageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.i("changle-getview", "lalala");
+        // The cell before the "add" cell is the rotating app wall.
+        if (position == name.size()) {
+            return getAppWallView(position, convertView, parent);
+        }
         return getHomePageView(position, convertView, parent);
     }
 

@@ -13,5 +13,6 @@ public class CommenUtil {
         }
     }
     public static void setLogEnabled(boolean isEnabled){
+        isLogEnabled = isEnabled;
     }
 }

@@ -11,9 +11,9 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 		// A null intent is ignored. Any action other than package-added is reported as
 		// not-installed.
 		if (intent != null) {
-			// getDataString() is the package URI of the broadcast. The boolean is true only for
-			// ACTION_PACKAGE_ADDED.
-			AppWallData.getInstance().doInstalledOperaion(intent.getDataString(), Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()));
+			// The package name is the scheme-specific part of the broadcast's package: URI. The
+			// boolean is true only for ACTION_PACKAGE_ADDED.
+			AppWallData.getInstance().doInstalledOperaion(intent.getData().getSchemeSpecificPart(), Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()));
 		}
 	}
 

@@ -2,6 +2,7 @@ package syvonor.webbrowser.appwall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import syvonor.webbrowser.appwall.dialog.AppWallDialog;
 import syvonor.webbrowser.appwall.util.OnAppWallListener;
@@ -117,7 +118,7 @@ public class AppWallConfig {
 	}
 
 	public static void skipGiftActivity(Context ctx) {
-		
+		ctx.startActivity(new Intent(ctx, GiftActivity.class));
 	}
 	
 	public static void onDestory() {

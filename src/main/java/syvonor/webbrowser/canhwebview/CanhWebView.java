@@ -43,8 +43,7 @@ public final class CanhWebView extends WebView {
         showFullScreen = MainActivity.showFullScreen;
         CONTEXT = context;
         settings = this.getSettings();
-        // The listener gets the full-screen flag as read at construction; later changes to
-        // showFullScreen don't reach it.
+        // The listener reads MainActivity.showFullScreen on each scroll, so later changes reach it.
         mGestureDetector = new GestureDetector(context, new CustomGestureListener(this, context, showFullScreen));
         // View setup runs before the web settings are applied.
         browserInitialization(context);

@@ -53,11 +53,11 @@ public class DownLoadTask extends AsyncTask<String, String, String> {
                     Log.i("changle-dadada", bytes_downloaded + "-" + total_size);
                     // For 512 of 2048 bytes this gives 25.
                     progress = (int) (100.0 * ((double) bytes_downloaded / total_size));
-                    String[] size = Utils.getLongSizeToString(bytes_downloaded, total_size);
+                    String[] size = Utils.getLongSizeToString(total_size, bytes_downloaded);
                     // Receivers read by position: 0 speed, 1 downloaded, 2 total, 3 percent.
                     list.add(speed + "");
-                    list.add(size[0]);
                     list.add(size[1]);
+                    list.add(size[0]);
                     list.add(progress + "");
                     downloadProgress.post(list);
                     try {

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import syvonor.webbrowser.activities.MainActivity;
+
 /**
  * webView监听器
  *
@@ -34,6 +36,7 @@ public class MyWebViewClient extends WebViewClient {
 
         }
         Log.i("changle-finish", url + "");
+        MainActivity.pageFinished(view, url);
         super.onPageFinished(view, url);
     }
 

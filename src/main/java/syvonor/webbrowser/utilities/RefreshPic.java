@@ -32,10 +32,14 @@ public class RefreshPic extends AsyncTask<String, String, String> {
         Utils.getHomePageNameInputList(name);
         Utils.getHomePageIconInputList(icon);
         Utils.getHomePagePathInputList(path);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
         // The adapter receives the same list objects that were passed to the constructor.
         adapter.setList(name, icon, path);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        return null;
     }
 }

@@ -11,6 +11,8 @@ import syvonor.webbrowser.appwall.GiftShowEntity;
 import syvonor.webbrowser.appwall.util.GiftUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -179,7 +181,18 @@ public class AppWallImageLoader {
 	}
 
 	public static boolean loadBitmapFromNet(String imageUrl) {
-		return false;
+		byte[] data = GiftUtils.download(imageUrl, TIMEOUT);
+		if (data == null) {
+			return false;
+		}
+		File file = new File(GiftUtils.getImagePath(imageUrl));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	static class GiftShowTask extends AsyncTask<Integer, Void, Boolean> {

@@ -1,0 +1,216 @@
+package syvonor.webbrowser;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import syvonor.webbrowser.activities.MainActivity;
+import syvonor.webbrowser.adv.AdvConfigure;
+import syvonor.webbrowser.adv.AdvManager;
+import syvonor.webbrowser.adv.CustomProgressDialog;
+import syvonor.webbrowser.adv.ExitDialog;
+import syvonor.webbrowser.adv.PreferenceModel;
+import syvonor.webbrowser.adv.RateDialog;
+import syvonor.webbrowser.adv.RectDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the main screen's ad flows (banner, rect dialog, exit chain, rate dialog) on the ad stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @After
+    public void dropSingleton() {
+        // Robolectric makes a new App per test, but AdvManager and the dialogs' statics outlive it.
+        AdvManager.getInstance().onDestory();
+        ReflectionHelpers.setStaticField(AdvManager.class, "instance", null);
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Opens the main screen as the user does, and closes the rect ad dialog if it comes. */
+    private static MainActivity start() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(2000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof RectDialog) d.findViewById(R.id.cancel).performClick();
+        return a;
+    }
+
+    /** Back key on the home page, then the exit dialog's exit button; returns the latest dialog. */
+    private static Dialog exit(MainActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void noRate() {
+        PreferenceModel.getInstance().setCanShowRatePreferenceValue(false);
+    }
+
+    @Test
+    public void openingShowsBannerAndThenRectDialog() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup banner = a.findViewById(R.id.adv_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomProgressDialog && loading.isShowing());
+        idleFor(2000);
+        Dialog rect = ShadowDialog.getLatestDialog();
+        assertTrue(rect instanceof RectDialog && rect.isShowing());
+        assertFalse(loading.isShowing());
+        assertTrue(((ViewGroup) rect.findViewById(R.id.rect_container)).getChildAt(0) instanceof AdView);
+        rect.findViewById(R.id.cancel).performClick();
+        assertFalse(rect.isShowing());
+    }
+
+    @Test
+    public void recreatedScreenShowsNoRectDialog() {
+        Robolectric.buildActivity(MainActivity.class).setup(new Bundle());
+        idleFor(2000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof RectDialog || d instanceof CustomProgressDialog);
+        }
+    }
+
+    @Test
+    public void exitShowsRateDialogBeforeInterstitialAndItsExitButtonLeaves() {
+        MainActivity a = start();
+        AdvManager.getInstance().loadInterstitialAdv(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdvManager.getInstance().isInterstitialAdvLoaded());
+        Dialog rate = exit(a);
+        assertTrue(rate instanceof RateDialog && rate.isShowing());
+        assertFalse(a.isFinishing());
+        rate.findViewById(R.id.adv_rate_exit).performClick();
+        assertFalse(rate.isShowing());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void lowStarMarksStarsShowsTipAndStopsRateDialog() {
+        MainActivity a = start();
+        Dialog rate = exit(a);
+        rate.findViewById(R.id.adv_rate_star_1).performClick();
+        ViewGroup stars = rate.findViewById(R.id.adv_rate_star_container);
+        assertTrue(stars.getChildAt(0).isSelected() && stars.getChildAt(1).isSelected());
+        assertFalse(stars.getChildAt(2).isSelected());
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.adv_rate_star_tip).getVisibility());
+        assertTrue(rate.isShowing());
+        assertFalse(a.isFinishing());
+        rate.findViewById(R.id.adv_rate_exit).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(exit(start()) instanceof ExitDialog);
+    }
+
+    @Test
+    public void highStarOpensStorePageAndLeaves() {
+        MainActivity a = start();
+        Dialog rate = exit(a);
+        rate.findViewById(R.id.adv_rate_star_3).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=syvonor.webbrowser", store.getDataString());
+        assertFalse(rate.isShowing());
+        assertTrue(a.isFinishing());
+        assertFalse(AdvManager.getInstance().canShowRateDialog());
+    }
+
+    @Test
+    public void storePageUsesMarketLinkWhenStoreIsInstalled() {
+        PackageInfo vending = new PackageInfo();
+        vending.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(vending);
+        exit(start()).findViewById(R.id.adv_rate_star_4).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=syvonor.webbrowser", store.getDataString());
+    }
+
+    @Test
+    public void exitDialogCancelStaysThenLoadedInterstitialLeavesThroughLeavingDialog() {
+        noRate();
+        MainActivity a = start();
+        Dialog exitDialog = exit(a);
+        assertTrue(exitDialog instanceof ExitDialog && exitDialog.isShowing());
+        exitDialog.findViewById(R.id.positiveButton).performClick();
+        assertFalse(exitDialog.isShowing());
+        assertFalse(a.isFinishing());
+        // The first exit's miss started the interstitial's load; it has loaded by now.
+        Dialog leaving = exit(a);
+        assertTrue(leaving instanceof CustomProgressDialog && leaving.isShowing());
+        assertFalse(a.isFinishing());
+        idleFor(2000);
+        assertFalse(leaving.isShowing());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void exitDialogConfirmLeaves() {
+        noRate();
+        MainActivity a = start();
+        Dialog exitDialog = exit(a);
+        assertTrue(((ViewGroup) exitDialog.findViewById(R.id.adv_container_layout_1)).getChildAt(0) instanceof AdView);
+        exitDialog.findViewById(R.id.negativeButton).performClick();
+        assertFalse(exitDialog.isShowing());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withAdsOffExitGoesStraightOut() {
+        noRate();
+        AdvManager.getInstance().setAdvEnabled(false);
+        MainActivity a = start();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.adv_banner)).getChildCount());
+        exit(a);
+        assertTrue(a.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void destroyClosesTheAdDialogs() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(2000);
+        Dialog rect = ShadowDialog.getLatestDialog();
+        assertTrue(rect instanceof RectDialog && rect.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(rect.isShowing());
+    }
+
+    @Test
+    public void logSettingReachesLoge() {
+        assertTrue(ShadowLog.getLogsForTag("RectModel").isEmpty());
+        AdvManager.getInstance().init(RuntimeEnvironment.getApplication(), new AdvConfigure().setLogEnabled(true));
+        assertFalse(ShadowLog.getLogsForTag("RectModel").isEmpty());
+        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("RectModel").get(0).type);
+    }
+}

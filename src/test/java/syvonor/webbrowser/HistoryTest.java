@@ -1,0 +1,140 @@
+package syvonor.webbrowser;
+
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import syvonor.webbrowser.View.Title_bookmark_pop;
+import syvonor.webbrowser.activities.CommonHistoryActivity;
+import syvonor.webbrowser.activities.HistoryActivity;
+import syvonor.webbrowser.activities.MainActivity;
+import syvonor.webbrowser.databases.DatabaseHandler;
+import syvonor.webbrowser.databases.HistoryItem;
+import syvonor.webbrowser.utilities.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static syvonor.webbrowser.BookmarksTest.check;
+import static syvonor.webbrowser.BookmarksTest.confirm;
+import static syvonor.webbrowser.BookmarksTest.menu;
+import static syvonor.webbrowser.BookmarksTest.next;
+import static syvonor.webbrowser.BookmarksTest.popup;
+
+/** History and often visited from the main screen's panel, and their editors. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    static final long DAY = 24 * 3600 * 1000L;
+    final long now = System.currentTimeMillis();
+    MainActivity main;
+
+    @Before
+    public void start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    void visit(String url, long time, int num) {
+        new DatabaseHandler(main).addHistoryItem(new HistoryItem(url, url, time, num));
+    }
+
+    static List<String> urls(List<String[]> rows) {
+        List<String> urls = new ArrayList<>();
+        for (String[] row : rows) {
+            urls.add(row[0]);
+        }
+        return urls;
+    }
+
+    ListView day(int button) {
+        menu(main, R.id.menu_bookmarks);
+        popup().findViewById(R.id.history_layout).performClick();
+        popup().findViewById(button).performClick();
+        return popup().findViewById(R.id.bookmark_list);
+    }
+
+    String loaded() {
+        return shadowOf(MainActivity.currentTab).getLastLoadedUrl();
+    }
+
+    @Test
+    public void panelShowsEachDayAndOpensAPage() {
+        visit("http://today/", now, 1);
+        visit("http://yesterday/", now - DAY, 1);
+        visit("http://old/", now - 10 * DAY, 1);
+        List<List<String[]>> days = MainActivity.generateTimeHistoryDate(main);
+        assertEquals(Arrays.asList("http://today/"), urls(days.get(0)));
+        // compareTime tells yesterday only within one month; otherwise the page is "earlier".
+        boolean yesterday = Utils.compareTime(Utils.getOtherTime(now - DAY)) == 2;
+        assertEquals(yesterday ? 1 : 0, days.get(1).size());
+        ListView list = day(R.id.earlier);
+        assertEquals(yesterday ? 1 : 2, list.getAdapter().getCount());
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertEquals("http://old/", loaded());
+    }
+
+    @Test
+    public void historyEditorDeletesTheCheckedPageOfTheShownDay() {
+        visit("http://today/", now, 1);
+        visit("http://e1/", now - 10 * DAY, 1);
+        visit("http://e2/", now - 20 * DAY, 1);
+        day(R.id.earlier);
+        popup().findViewById(R.id.title_edit).performClick();
+        HistoryActivity editor = next(main, HistoryActivity.class);
+        ListView list = editor.findViewById(R.id.ListView);
+        check(list, 1);
+        editor.findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals(Arrays.asList("http://today/", "http://e1/"),
+                urls(Arrays.asList(MainActivity.generateHistoryDate(main))));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void panelEditorsDeleteTheShownRowsAndCloseTheirConfirm() {
+        visit("http://today/", now, 3);
+        visit("http://e1/", now - 10 * DAY, 2);
+        visit("http://e2/", now - 20 * DAY, 1);
+        menu(main, R.id.menu_bookmarks);
+        Title_bookmark_pop pop = MainActivity.title_bookmark_pop;
+        pop.HistoryEditorView(pop.getHistoryListForType(3), 3);
+        check((ListView) popup().findViewById(R.id.ListView), 1);
+        popup().findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals(Arrays.asList("http://today/", "http://e1/"),
+                urls(Arrays.asList(MainActivity.generateHistoryDate(main))));
+        pop.CommonHistoryEditorView();
+        check((ListView) popup().findViewById(R.id.ListView), 0);
+        popup().findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals(Arrays.asList("http://e1/"), urls(Arrays.asList(MainActivity.generateCommonHistoryDate(main))));
+    }
+
+    @Test
+    public void oftenVisitedListsRepeatedPagesMostVisitedFirstAndEditorResetsThem() {
+        visit("http://once/", now, 1);
+        visit("http://twice/", now, 2);
+        visit("http://five/", now - DAY, 5);
+        menu(main, R.id.menu_bookmarks);
+        popup().findViewById(R.id.near_history_layout).performClick();
+        ListView list = popup().findViewById(R.id.bookmark_list);
+        assertEquals("http://five/", ((String[][]) list.getAdapter().getItem(0))[0][1]);
+        assertEquals(2, list.getAdapter().getCount());
+        popup().findViewById(R.id.title_edit).performClick();
+        CommonHistoryActivity editor = next(main, CommonHistoryActivity.class);
+        check((ListView) editor.findViewById(R.id.ListView), 0);
+        editor.findViewById(R.id.delete).performClick();
+        confirm();
+        editor.findViewById(R.id.title_back).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("http://twice/", loaded());
+        assertEquals(3, MainActivity.generateHistoryDate(main).length);
+    }
+}
