@@ -36,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import syvonor.webbrowser.Dialog.DeleteDialog;
 import syvonor.webbrowser.activities.DownloadFileActivity;
@@ -118,7 +119,7 @@ public class DownloadsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the polling thread post until the row's left text reads as expected. */
+    /** Lets the polling thread post until the row's text reads as expected. */
     private static void waitFor(TextView text, String expected) throws InterruptedException {
         for (int i = 0; i < 1000 && !expected.contentEquals(text.getText()); i++) {
             Thread.sleep(10);
@@ -146,11 +147,15 @@ public class DownloadsTest {
         assertFalse(d.isShowing());
     }
 
-    private static boolean stopped(Activity screen, long id) throws Exception {
+    private static AsyncTask<?, ?, ?> task(Activity screen, long id) throws Exception {
         FileListAdapter adapter = (FileListAdapter) ((ListView) screen.findViewById(R.id.ListView)).getAdapter();
         Field task = DownloadProgress.class.getDeclaredField("downLoadTask");
         task.setAccessible(true);
-        return ((AsyncTask<?, ?, ?>) task.get(adapter.getDownloadProgress("" + id))).isCancelled();
+        return (AsyncTask<?, ?, ?>) task.get(adapter.getDownloadProgress("" + id));
+    }
+
+    private static boolean stopped(Activity screen, long id) throws Exception {
+        return task(screen, id).isCancelled();
     }
 
     @Test
@@ -184,6 +189,7 @@ public class DownloadsTest {
         assertEquals(View.GONE, done.findViewById(R.id.progressBar).getVisibility());
 
         shadowOf(dm.getRequest(clip)).setBytesSoFar(3 * MB);
+        shadowOf(dm.getRequest(clip)).setStatus(STATUS_SUCCESSFUL);
         waitFor((TextView) running.findViewById(R.id.bottom_left_text), "3.0MB");
         assertEquals(View.GONE, running.findViewById(R.id.remove).getVisibility());
     }
@@ -240,6 +246,69 @@ public class DownloadsTest {
         screen.findViewById(R.id.delete).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DeleteDialog);
         assertNotNull(dm.getRequest(a));
+    }
+
+    /** Issue 13: the row that moves up into a deleted row's place is not chosen. */
+    @Test
+    public void nothingIsChosenAfterADelete() throws Exception {
+        long a = download("a.txt", STATUS_SUCCESSFUL, 2 * MB, 2 * MB);
+        long b = download("b.txt", STATUS_SUCCESSFUL, 2 * MB, 2 * MB);
+        DownloadFileActivity screen = openFromMenu();
+        screen.findViewById(R.id.title_edit).performClick();
+        idle();
+        tap(screen, 0);
+        screen.findViewById(R.id.delete).performClick();
+        confirm();
+        idle();
+        assertNull(dm.getRequest(b));
+        RadioButton radio = row(screen, 0).findViewById(R.id.radio_btn);
+        assertEquals(View.VISIBLE, radio.getVisibility());
+        assertFalse(radio.isChecked());
+        screen.findViewById(R.id.delete).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(screen, 0);
+        screen.findViewById(R.id.delete).performClick();
+        confirm();
+        assertNull(dm.getRequest(a));
+    }
+
+    /** Issue 13: sizes under 1 KB show in bytes, each boundary takes the larger unit, a stall shows no speed. */
+    @Test
+    public void everySizeShowsWithItsUnit() throws Exception {
+        download("b.txt", STATUS_SUCCESSFUL, 800, 800);
+        download("k.txt", STATUS_SUCCESSFUL, 1024, 1024);
+        download("m.txt", STATUS_SUCCESSFUL, MB, MB);
+        download("g.txt", STATUS_SUCCESSFUL, 1024 * MB, 1024 * MB);
+        long clip = download("clip.mp4", STATUS_RUNNING, MB / 2, MB);
+        DownloadFileActivity screen = openFromMenu();
+        View running = row(screen, 0);
+        waitFor((TextView) running.findViewById(R.id.bottom_left_text), "0.5MB/1.0MB");
+        waitFor((TextView) running.findViewById(R.id.bottom_right_text), "0.0B/s");
+        assertEquals("1.0GB", text(row(screen, 1), R.id.bottom_left_text));
+        assertEquals("1.0MB", text(row(screen, 2), R.id.bottom_left_text));
+        assertEquals("1.0KB", text(row(screen, 3), R.id.bottom_left_text));
+        assertEquals("800.0B", text(row(screen, 4), R.id.bottom_left_text));
+        shadowOf(dm.getRequest(clip)).setStatus(STATUS_SUCCESSFUL);
+        task(screen, clip).get(10, TimeUnit.SECONDS);
+    }
+
+    /** Issue 13: polling goes on while the total is unknown (-1) and ends when the download fails or its row goes. */
+    @Test
+    public void progressShowsOnceTheSizeIsKnownAndPollingEndsWithTheDownload() throws Exception {
+        long gone = download("gone.mp4", STATUS_RUNNING, MB / 2, 3 * MB);
+        long clip = download("clip.mp4", STATUS_RUNNING, MB / 2, -1);
+        DownloadFileActivity screen = openFromMenu();
+        View running = row(screen, 0);
+        waitFor((TextView) running.findViewById(R.id.bottom_right_text), "0.0B/s");
+        ShadowRequest r = shadowOf(dm.getRequest(clip));
+        r.setBytesSoFar(MB);
+        r.setTotalSize(3 * MB);
+        waitFor((TextView) running.findViewById(R.id.bottom_left_text), "1.0MB/3.0MB");
+        assertEquals(33, ((ProgressBar) running.findViewById(R.id.progressBar)).getProgress());
+        r.setStatus(STATUS_FAILED);
+        ((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).remove(gone);
+        task(screen, clip).get(10, TimeUnit.SECONDS);
+        task(screen, gone).get(10, TimeUnit.SECONDS);
     }
 
     @Test

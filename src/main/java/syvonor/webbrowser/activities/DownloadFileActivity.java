@@ -52,12 +52,13 @@ public class DownloadFileActivity extends Activity {
     }
 
     /**
-     * Reads the downloads again. The adapter keeps its selections by position.
+     * Reads the downloads again. The adapter drops its selections, and setting it again draws
+     * fresh rows, so no radio button stays checked.
      */
     public void updateList() {
         list = Utils.getDownloadIDList(this);
         adapter.setList(list);
-        adapter.notifyDataSetChanged();
+        ((ListView) findViewById(R.id.ListView)).setAdapter(adapter);
     }
 
     class BackClickListener implements View.OnClickListener {

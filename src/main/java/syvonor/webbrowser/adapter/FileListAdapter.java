@@ -247,9 +247,10 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     /**
-     * Selections in hashMap are kept, so they stay attached to positions, not to the new items.
+     * Selections in hashMap are cleared, since they are kept by position, not by item.
      */
     public void setList(List<HashMap<String, String>> list) {
+        hashMap.clear();
         if(list == null){
             idList = new ArrayList<>();
         }else {

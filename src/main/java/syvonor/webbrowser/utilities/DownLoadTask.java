@@ -31,13 +31,13 @@ public class DownLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... arg0) {
         Cursor cursor = null;
-        // total_size starts at 1 so the loop runs at least once before the real size is known.
         long bytes_downloaded = 0, total_size = 1;
-        int progress = 0;
+        int progress = 0, status = DownloadManager.STATUS_PENDING;
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
-        // poll the download state once a second until it is complete or cancelled
-        while (bytes_downloaded < total_size && !isCancelled()) {
+        // poll the download state once a second until it has ended, is cancelled or its row is gone
+        while (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED
+                && !isCancelled()) {
             Log.e("iscancel-le", isCancelled() + "");
             {
                 cursor = downloadManager.query(query);
@@ -50,6 +50,7 @@ public class DownLoadTask extends AsyncTask<String, String, String> {
                     String speed = Utils.getLongSizeToString(bytes_downloaded - lastSize);
                     lastSize = bytes_downloaded;
                     total_size = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                     Log.i("changle-dadada", bytes_downloaded + "-" + total_size);
                     // For 512 of 2048 bytes this gives 25.
                     progress = (int) (100.0 * ((double) bytes_downloaded / total_size));
@@ -66,6 +67,8 @@ public class DownLoadTask extends AsyncTask<String, String, String> {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    break;
                 }
             }
         }

@@ -288,9 +288,8 @@ public class Utils {
     /**
      * Builds one map per stored id whose row still exists, whose local file name is known and
      * whose file is on disk. Keys: "id"; "url", the local file path; "isDownload", "true" while
-     * bytes so far differ from the total; "maxSize", from getLongSizeToString and null at 1024
-     * bytes or less; "status", "1" when the status column reads "192" and "2" otherwise. An empty
-     * stored list gives an empty result.
+     * bytes so far differ from the total; "maxSize", from getLongSizeToString; "status", "1" when
+     * the status column reads "192" and "2" otherwise. An empty stored list gives an empty result.
      */
     public static List<HashMap<String, String>> getDownloadIDList(Context context) {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -398,18 +397,20 @@ public class Utils {
     }
 
     /**
-     * Picks GB, MB or KB by strict comparisons and rounds through getFloat. Examples: 1536 gives
-     * "1.5KB", 5242880 gives "5.0MB". Sizes of 1024 bytes or less, and exactly 1048576 or
-     * 1073741824, match no branch and return null.
+     * Picks GB, MB, KB or B, each boundary going to the larger unit, and rounds through getFloat.
+     * Examples: 800 gives "800.0B", 1536 gives "1.5KB", 1048576 gives "1.0MB". A negative size
+     * (unknown) matches no branch and returns null.
      */
     public static String getLongSizeToString(long size) {
         String maxSize = null;
-        if (size > (1024 * 1024 * 1024)) {
+        if (size >= (1024 * 1024 * 1024)) {
             maxSize = getFloat(size, (1024 * 1024 * 1024)) + "GB";
-        } else if (size < (1024 * 1024 * 1024) && size > (1024 * 1024)) {
+        } else if (size < (1024 * 1024 * 1024) && size >= (1024 * 1024)) {
             maxSize = getFloat(size, 1024 * 1024) + "MB";
-        } else if (size < (1024 * 1024) && size > 1024) {
+        } else if (size < (1024 * 1024) && size >= 1024) {
             maxSize = getFloat(size, 1024) + "KB";
+        } else if (size < 1024 && size >= 0) {
+            maxSize = getFloat(size, 1) + "B";
         }
         return maxSize;
     }
@@ -422,15 +423,18 @@ public class Utils {
     public static String[] getLongSizeToString(long size, long downloadSize) {
         String maxSize = null;
         String downloadStr = null;
-        if (size > (1024 * 1024 * 1024)) {
+        if (size >= (1024 * 1024 * 1024)) {
             maxSize = getFloat(size, (1024 * 1024 * 1024)) + "GB";
             downloadStr = getFloat(downloadSize, (1024 * 1024 * 1024)) + "GB";
-        } else if (size < (1024 * 1024 * 1024) && size > (1024 * 1024)) {
+        } else if (size < (1024 * 1024 * 1024) && size >= (1024 * 1024)) {
             maxSize = getFloat(size, 1024 * 1024) + "MB";
             downloadStr = getFloat(downloadSize, 1024 * 1024) + "MB";
-        } else if (size < (1024 * 1024) && size > 1024) {
+        } else if (size < (1024 * 1024) && size >= 1024) {
             maxSize = getFloat(size, 1024) + "KB";
             downloadStr = getFloat(downloadSize, 1024) + "KB";
+        } else if (size < 1024 && size >= 0) {
+            maxSize = getFloat(size, 1) + "B";
+            downloadStr = getFloat(downloadSize, 1) + "B";
         }
         return new String[]{maxSize, downloadStr};
     }
