@@ -1,5 +1,6 @@
 package syvonor.webbrowser;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -136,5 +137,25 @@ public class HistoryTest {
         list.performItemClick(null, 0, 0);
         assertEquals("http://twice/", loaded());
         assertEquals(3, MainActivity.generateHistoryDate(main).length);
+    }
+
+    @Test
+    public void oftenVisitedEditorKeepsItsNightIconsAfterADelete() {
+        visit("http://twice/", now, 2);
+        visit("http://five/", now, 5);
+        Utils.setNight(true);
+        menu(main, R.id.menu_bookmarks);
+        popup().findViewById(R.id.near_history_layout).performClick();
+        popup().findViewById(R.id.title_edit).performClick();
+        CommonHistoryActivity editor = next(main, CommonHistoryActivity.class);
+        ListView list = editor.findViewById(R.id.ListView);
+        ImageView delete = editor.findViewById(R.id.delete);
+        int[] icons = {R.drawable.title_bookmark_delete_night, R.drawable.title_bookmark_delete_enable_night};
+        for (int icon : icons) {
+            check(list, 0);
+            delete.performClick();
+            confirm();
+            assertEquals(icon, shadowOf(delete.getBackground()).getCreatedFromResId());
+        }
     }
 }

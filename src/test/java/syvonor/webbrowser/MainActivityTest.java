@@ -2,10 +2,13 @@ package syvonor.webbrowser;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,6 +19,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,6 +178,48 @@ public class MainActivityTest {
         // The last tab closed: a fresh New Tab takes its place.
         assertEquals(1, MainActivity.tabList.size());
         assertEquals("New Tab", MainActivity.currentTab.getTitle());
+    }
+
+    /** Three tabs: two pages and the current blank one. */
+    private List<CanhWebView> threeTabs() {
+        type("http://example.com/one");
+        main.findViewById(R.id.new_tab).performClick();
+        type("http://example.com/two");
+        main.findViewById(R.id.new_tab).performClick();
+        return new ArrayList<>(MainActivity.tabList);
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheTabsAndTheBar() {
+        List<CanhWebView> tabs = threeTabs();
+        ListView list = showTabs();
+        shadowOf(list).performItemClick(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        mc.configurationChange();
+        assertEquals(tabs, MainActivity.tabList);
+        assertSame(main, mc.get());
+        assertSame(tabs.get(1), MainActivity.currentTab);
+        assertEquals("http://example.com/two",
+                ((EditText) main.findViewById(R.id.url_input)).getText().toString());
+    }
+
+    @Test
+    public void theTabListNamesEveryTabReadsAtNightAndNightReloadsEveryPage() {
+        List<CanhWebView> tabs = threeTabs();
+        ListView list = showTabs();
+        for (int i = 0; i < tabs.size(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.pop_list_item_text);
+            assertEquals(tabs.get(i).getTitle(), name.getText().toString());
+        }
+        latestPopup().dismiss();
+
+        menu(R.id.menu_night);
+        assertEquals(1, shadowOf(tabs.get(0)).getReloadInvocations());
+        assertEquals(1, shadowOf(tabs.get(1)).getReloadInvocations());
+        assertEquals(0, shadowOf(tabs.get(2)).getReloadInvocations());
+        list = showTabs();
+        TextView current = list.getChildAt(2).findViewById(R.id.pop_list_item_text);
+        assertEquals(main.getResources().getColor(R.color.font_color_night), current.getCurrentTextColor());
     }
 
     @Test
@@ -335,13 +385,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLongPressOnAnImageIsTakenAndSavesIt() {
+    public void aLongPressOnAnImageIsTakenAndSavesIt() throws Exception {
+        // The packed manifest targets below 23: storage writes rest on the install-time grant, as no
+        // permission is asked at run time (this host raises the target it reports to 24).
+        XmlResourceParser manifest = main.getAssets().openXmlResourceParser("AndroidManifest.xml");
+        while (!"uses-sdk".equals(manifest.getName())) {
+            manifest.next();
+        }
+        assertEquals(22, manifest.getAttributeIntValue("http://schemas.android.com/apk/res/android", "targetSdkVersion", 0));
+        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         CanhWebView tab = MainActivity.currentTab;
         tab().setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-                "data:image/png;base64,AAAA"));
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png"));
         View.OnLongClickListener press = tab().getOnLongClickListener();
-        assertTrue(press.onLongClick(tab));
-        assertEquals(main.getString(R.string.main_save_image), ShadowToast.getTextOfLatestToast());
+        try {
+            assertTrue(press.onLongClick(tab));
+            assertEquals(main.getString(R.string.main_save_image), ShadowToast.getTextOfLatestToast());
+            waitFor(() -> camera.list() != null && camera.list().length == 1 && camera.listFiles()[0].length() > 0);
+        } finally {
+            server.stop(0);
+        }
         tab().setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
         assertFalse(press.onLongClick(tab));
     }

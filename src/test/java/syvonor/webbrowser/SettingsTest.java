@@ -138,6 +138,13 @@ public class SettingsTest {
         assertEquals(new ComponentName(s, MainActivity.class), names.get(0));
         assertTrue(filters.get(0).hasDataScheme("http"));
         assertEquals(s.getPackageName(), BaseSettingsActivity.findPackageNameOfDefaultBrowser(s));
+
+        // The box shows the app is the default; once another is chosen, unticking sends nothing.
+        CheckBox box = Robolectric.buildActivity(BaseSettingsActivity.class).setup().get().findViewById(R.id.default_browser_cb);
+        assertTrue(box.isChecked());
+        s.getPackageManager().clearPackagePreferredActivities(s.getPackageName());
+        box.performClick();
+        assertEquals("", BaseSettingsActivity.findPackageNameOfDefaultBrowser(s));
     }
 
     @Test

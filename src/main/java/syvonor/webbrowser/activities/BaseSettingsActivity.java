@@ -79,10 +79,9 @@ public class BaseSettingsActivity extends Activity{
 		enable_flash_cb.setOnCheckedChangeListener(new FlashCheckListener());
 		default_browser_cb = (CheckBox) findViewById(R.id.default_browser_cb);
 		Utils.ChangeCheckboxColor(this, default_browser_cb);
-		BaseSettingsActivity.findPackageNameOfDefaultBrowser(context);
-		// The box always starts unchecked, whatever the current default. Any toggle, on or off,
-		// sends the set-default request.
-		default_browser_cb.setChecked(false);
+		// The box shows whether this app is the default browser; only a tick sends the set-default
+		// request.
+		default_browser_cb.setChecked(getPackageName().equals(BaseSettingsActivity.findPackageNameOfDefaultBrowser(context)));
 		default_browser_cb.setOnCheckedChangeListener(new DefaultBrowserCheckListener());
 	}
 	@Override
@@ -292,8 +291,9 @@ public class BaseSettingsActivity extends Activity{
 	{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Runs on both check and uncheck; the box state itself is never saved.
-			BaseSettingsActivity.sendSetDefaultBrowserRequestIntent(context);
+			// Only a tick sends the request; the box state itself is never saved.
+			if(isChecked)
+				BaseSettingsActivity.sendSetDefaultBrowserRequestIntent(context);
 		}
 	}
 }

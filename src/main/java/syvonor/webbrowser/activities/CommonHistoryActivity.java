@@ -225,11 +225,11 @@ public class CommonHistoryActivity extends Activity {
                 all.setChecked(false);
                 if (getCommonHistoryDateToList().size() > 0) {
                     all.setEnabled(true);
-                    delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete));
+                    delete.setBackground(getResources().getDrawable(Utils.getNight() ? R.drawable.title_bookmark_delete_night : R.drawable.title_bookmark_delete));
 
                 } else {
                     all.setEnabled(false);
-                    delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
+                    delete.setBackground(getResources().getDrawable(Utils.getNight() ? R.drawable.title_bookmark_delete_enable_night : R.drawable.title_bookmark_delete_enable));
                 }
 
                 // 还有的话重新对布局进行赋值

@@ -622,8 +622,10 @@ public class MainActivity extends Activity {
                 break;
             case R.id.menu_night:
                 Utils.setNight(!Utils.getNight());
-                if (!isBlank(currentTab)) {
-                    currentTab.reload();
+                for (CanhWebView tab : tabList) {
+                    if (!isBlank(tab)) {
+                        tab.reload();
+                    }
                 }
                 break;
             case R.id.menu_no_pic:

@@ -110,10 +110,11 @@ public class PoPListAdapter extends BaseAdapter {
             holder.close.setImageDrawable(this.context.getResources().getDrawable(R.drawable.pop_list_item_close));
             holder.name.setTextColor(Color.parseColor("#999999"));
 
-            // Non-current rows always show "about:blank" and the plain tab image, not the page
-            // title.
+            // Non-current rows show the page title ("about:blank" when empty), as the current row
+            // does, and the plain tab image.
             if (this.main.get(position) != null) {
-                holder.name.setText("about:blank");
+                String title = this.main.get(position).getTitle();
+                holder.name.setText(title != null && !title.equals("") ? title : "about:blank");
                 holder.imageView.setImageResource(R.drawable.tab_white);
                 if (this.main.get(position).getTitle().equals("New Tab")) {
                     holder.imageView.setImageResource(R.drawable.tab_nopic);

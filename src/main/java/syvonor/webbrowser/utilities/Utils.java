@@ -763,12 +763,14 @@ public class Utils {
     }
 
     /**
-     * Writes under a fixed camera folder path and deletes any file of the same name first. PNG is
-     * lossless, so the quality value 90 has no effect. Open and write failures are printed rather
-     * than thrown.
+     * Writes under the external storage's DCIM/Camera, made when missing, and deletes any file of
+     * the same name first. PNG is lossless, so the quality value 90 has no effect. Open and write
+     * failures are printed rather than thrown.
      */
     public static void saveBitmap(Bitmap bmp, String bitName) throws IOException {
-        File file = new File("/sdcard/DCIM/Camera/" + bitName);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, bitName);
         if (file.exists()) {
             file.delete();
         }
@@ -1030,11 +1032,11 @@ public class Utils {
     }
 
     /**
-     * Night mode sets the night color on the text.
+     * Night mode sets the night font color, which reads on the night background, on the text.
      */
     public static void setStyleforTextColorAndNight(Context context, TextView v) {
         if (getNight()) {
-            v.setTextColor(context.getResources().getColor(R.color.style_night));
+            v.setTextColor(context.getResources().getColor(R.color.font_color_night));
         } else {
             switch (Utils.getStylePosition()) {
                 case 0:
