@@ -3,12 +3,12 @@ package syvonor.webbrowser;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import syvonor.webbrowser.activities.MainActivity;
 import syvonor.webbrowser.adv.AdvConfigure;
@@ -96,11 +97,15 @@ public class AdsTest {
 
     @Test
     public void recreatedScreenShowsNoRectDialog() {
-        Robolectric.buildActivity(MainActivity.class).setup(new Bundle());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomProgressDialog && loading.isShowing());
+        // Recreated during the loading dialog: neither the gone screen nor the new one gets a rect dialog.
+        c.recreate();
         idleFor(2000);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d instanceof RectDialog || d instanceof CustomProgressDialog);
-        }
+        assertEquals(List.of(loading), ShadowDialog.getShownDialogs());
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -125,12 +130,28 @@ public class AdsTest {
         ViewGroup stars = rate.findViewById(R.id.adv_rate_star_container);
         assertTrue(stars.getChildAt(0).isSelected() && stars.getChildAt(1).isSelected());
         assertFalse(stars.getChildAt(2).isSelected());
-        assertEquals(View.VISIBLE, rate.findViewById(R.id.adv_rate_star_tip).getVisibility());
+        TextView tip = rate.findViewById(R.id.adv_rate_star_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        // The tip has the size its text needs: measured again within its width, it asks for no other.
+        shadowOf(Looper.getMainLooper()).idle();
+        String laidOut = tip.getWidth() + "x" + tip.getHeight();
+        tip.measure(View.MeasureSpec.makeMeasureSpec(tip.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(laidOut, tip.getMeasuredWidth() + "x" + tip.getMeasuredHeight());
         assertTrue(rate.isShowing());
         assertFalse(a.isFinishing());
         rate.findViewById(R.id.adv_rate_exit).performClick();
         assertTrue(a.isFinishing());
         assertTrue(exit(start()) instanceof ExitDialog);
+    }
+
+    @Test
+    public void withProbabilityOneTheRateDialogComesOnEveryExitAfterTheFirstStart() {
+        // The app's next run: past the first start, the draw decides.
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(exit(start()) instanceof RateDialog);
+        for (int i = 0; i < 2000; i++) {
+            assertTrue(AdvManager.getInstance().canShowRateDialog());
+        }
     }
 
     @Test

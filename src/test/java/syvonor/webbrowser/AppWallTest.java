@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -159,17 +160,43 @@ public class AppWallTest {
     }
 
     @Test
+    @Config(qualifiers = "w340dp-h640dp-mdpi")
     public void iconShowsTheDialogWhoseStoreButtonOpensTheStoreAndMarksTheGift() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_des_icon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AppWallDialog);
+        // 340 px at 160 dpi is 2.125 inches wide: the portrait share for up to 2.25 inches.
+        assertEquals((int) (340 * 0.88f), dialog.getWindow().getAttributes().width);
         assertEquals("Notes", ((TextView) dialog.findViewById(R.id.appwall_name)).getText().toString());
         dialog.findViewById(R.id.appwall_dialog_button2).performClick();
         // getNextStartedActivity gives the latest first.
         assertEquals("market://details?id=" + NOTES, shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(GiftActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(data.getFirstEntity().isHasClicked());
+    }
+
+    @Test
+    public void aTappedGiftStaysClickedAfterARestartThatRefetchesTheSameFeedOrFindsItDown() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_des_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.appwall_dialog_button2).performClick();
+        try {
+            for (boolean feedUp : new boolean[] {true, false}) {
+                if (!feedUp) {
+                    FeedServer.stop();
+                }
+                restartPastTheUpdateInterval();
+                main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                TextView count = main.findViewById(R.id.appwall_icon).findViewById(R.id.tv_des_num);
+                assertEquals("2", count.getText().toString());
+                shadowOf(main).clearNextStartedActivities();
+                main.findViewById(R.id.iv_des_icon).performClick();
+                assertEquals(GiftActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
+        } finally {
+            FeedServer.start();
+        }
     }
 
     @Test
@@ -256,6 +283,21 @@ public class AppWallTest {
                 f.set(data, null);
             }
         }
+    }
+
+    /** A new process whose last fetch is older than the update interval, run until its refetch has ended. */
+    private void restartPastTheUpdateInterval() throws Exception {
+        reset();
+        boolean[] ended = {false};
+        data.addAppWallDataListener(new AppWallData.AppWallDataListener() {
+            public void onLoadEnded(boolean isChanged) { ended[0] = true; }
+            public void onLoadStarted() { }
+            public void onClickEnded() { }
+        });
+        AppWallPreferences.getInstance().setLastUpdatePreferenceValue(
+                System.currentTimeMillis() - new AppWallParams().getUpdateInterval() - 1);
+        app.onCreate();
+        waitFor(() -> ended[0]);
     }
 
     /** Waits, at most 10 s, for the fetch threads, running what they post to the main thread. */

@@ -327,10 +327,10 @@ public class AdvManager implements  IAdvManager{
     @Override
     public boolean canShowRateDialog() {
         // Needs the stored can-rate flag. Then it is always true on first start; otherwise
-        // nextInt(101) gives 0..100 and passes below 100*p. For p=0.3, 30 of 101 values pass
-        // (about 29.7%); p=0 never passes.
+        // nextInt(100) gives 0..99 and passes below 100*p. For p=0.3, 30 of 100 values pass;
+        // p=1 always passes and p=0 never does.
         return PreferenceModel.getInstance().getCanShowRatePreferenceValue() &&
-                ( isFirstStart || (new Random().nextInt(101) < 100 * mRateProbability));
+                ( isFirstStart || (new Random().nextInt(100) < 100 * mRateProbability));
     }
 
     /**
@@ -529,8 +529,8 @@ public class AdvManager implements  IAdvManager{
 
     @Override
     public void onDestory(){
-        // Tasks already posted stay queued. Those that show interstitials check
-        // canShowInterstitialAd when they run, so clearing it stops them.
+        // Tasks already posted are dropped, so none shows a dialog or an ad for a gone screen.
+        mHandler.removeCallbacksAndMessages(null);
         canShowInterstitialAd = false;
         CustomProgressDialog.dismissAll();
         RectDialog.dismissAll();

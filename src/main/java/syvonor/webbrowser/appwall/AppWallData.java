@@ -199,9 +199,8 @@ public class AppWallData {
                     ().getLastUpdatePreferenceValue() > mParams.getUpdateInterval();
             if(mData.isEmpty() || flag){
                 loadDataFromNet(); // 从网络加载数据
-            } else {
-                checkClickedData();
             }
+            checkClickedData();
         }
     }
 

@@ -99,8 +99,8 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 				Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
-		// This is integer division, so scale is a whole number: 1080 px at 480 dpi gives 2.
-		float scale = outMetrics.widthPixels / outMetrics.densityDpi;
+		// The screen width in inches: 1080 px at 480 dpi gives 2.25.
+		float scale = (float) outMetrics.widthPixels / outMetrics.densityDpi;
 		int width = outMetrics.widthPixels;
 		boolean portrait = true;
 		if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
