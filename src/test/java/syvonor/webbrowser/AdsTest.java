@@ -196,6 +196,41 @@ public class AdsTest {
     }
 
     @Test
+    public void aLoadingDialogShownOverTheRectOneStaysUp() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdvManager.getInstance().loadInterstitialAdv(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rectLoading = ShadowDialog.getLatestDialog();
+        assertTrue(rectLoading instanceof CustomProgressDialog && rectLoading.isShowing());
+        AdvManager.getInstance().showInterstitialAdv(a, true);
+        // The replaced dialog's dismiss callback arrives now and leaves the new one alone.
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(rectLoading.isShowing());
+        assertTrue(loading != rectLoading && loading.isShowing());
+    }
+
+    @Test
+    public void withoutRepeatLoadingAReadyAdStaysAndTheExitAfterAShownAdLoadsTheNext() {
+        AdvManager.getInstance().init(RuntimeEnvironment.getApplication(), new AdvConfigure().setInterstitialRepeatLoadAllowed(false));
+        noRate();
+        MainActivity a = start();
+        AdvManager.getInstance().loadInterstitialAdv(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdvManager.getInstance().loadInterstitialAdv(a);
+        assertTrue(AdvManager.getInstance().isInterstitialAdvLoaded());
+        assertTrue(exit(a) instanceof CustomProgressDialog);
+        idleFor(2000);
+        assertTrue(a.isFinishing());
+        // Next run of the screen: the first exit finds no ad and starts its load, the second shows it.
+        MainActivity b = start();
+        Dialog exitDialog = exit(b);
+        assertTrue(exitDialog instanceof ExitDialog);
+        exitDialog.findViewById(R.id.positiveButton).performClick();
+        assertTrue(exit(b) instanceof CustomProgressDialog);
+    }
+
+    @Test
     public void exitDialogConfirmLeaves() {
         noRate();
         MainActivity a = start();

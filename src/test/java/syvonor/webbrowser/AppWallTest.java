@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import syvonor.webbrowser.activities.MainActivity;
 import syvonor.webbrowser.appwall.AppWallAnimLayout;
 import syvonor.webbrowser.appwall.AppWallConfig;
 import syvonor.webbrowser.appwall.AppWallData;
+import syvonor.webbrowser.appwall.AppWallIconView;
 import syvonor.webbrowser.appwall.AppWallParams;
 import syvonor.webbrowser.appwall.AppWallUrl;
 import syvonor.webbrowser.appwall.GiftActivity;
@@ -157,6 +159,30 @@ public class AppWallTest {
         assertEquals("market://details?id=" + shown.getPackageName(),
                 shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals("2", count.getText().toString());
+    }
+
+    @Test
+    public void wallViewsDeclaredWithAttributesTakeTheBackgroundAndShowTheDetails() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppWallIconView icon = new AppWallIconView(main, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "@color/badge_red").build());
+        assertTrue(icon.getBackground() != null);
+        assertEquals("3", ((TextView) icon.findViewById(R.id.tv_des_num)).getText().toString());
+
+        AppWallAnimLayout anim = new AppWallAnimLayout(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.appwall4_itemLayout, "@layout/appwall_gift_item")
+                .addAttribute(R.attr.appwall8_defaultDetails, "More apps").build());
+        assertEquals("More apps", ((TextView) anim.getCurrentView().findViewById(R.id.appwall_details)).getText().toString());
+        main.addContentView(anim, new ViewGroup.LayoutParams(-1, -2));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = anim.getCurrentView().findViewById(R.id.appwall_item_name);
+        GiftEntity shown = null;
+        for (GiftEntity gift : data.getUninstalledData()) {
+            if (gift.getTitle().equals(name.getText().toString())) {
+                shown = gift;
+            }
+        }
+        assertEquals(shown.getDetails(), ((TextView) anim.getCurrentView().findViewById(R.id.appwall_details)).getText().toString());
     }
 
     @Test

@@ -92,11 +92,14 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 	}
 
 	/**
-	 * Closing either dialog, by any path, also closes the other and clears both references.
+	 * Closing either tracked dialog, by any path, also closes the other and clears both references.
+	 * The callback comes later through the handler, so a dialog already replaced by a show closes
+	 * nothing.
 	 */
 	@Override
 	public void onDismiss(DialogInterface arg0) {
-		dismissAll();
+		if (arg0 == mLoadingDialog || arg0 == mLeavingDialog)
+			dismissAll();
 	}
 
 }

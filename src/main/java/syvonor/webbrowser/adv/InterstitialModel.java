@@ -14,8 +14,9 @@ public class InterstitialModel {
 
     /**
      * isAllowed gates all loading. hasLoaded is set only by LoadStateAdListener. isNeedReloaded
-     * lets load() replace the current ad. isRepeatLoadAllowed decides whether handing out an ad
-     * starts the next load.
+     * lets load() replace the current ad; it is cleared once a request is out, and set again when
+     * the ad is handed out, dropped or fails to load. isRepeatLoadAllowed decides whether handing
+     * out an ad starts the next load.
      */
     private boolean isAllowed = true;
     private boolean hasLoaded = false;
@@ -46,6 +47,8 @@ public class InterstitialModel {
                 mEntity.setAdUnitId(mInterstitialId);
                 mEntity.loadAd(new AdRequest.Builder().build());
                 mEntity.setAdListener(new LoadStateAdListener());
+                // A pending or ready ad is kept until it is handed out or fails.
+                isNeedReloaded = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -58,15 +61,16 @@ public class InterstitialModel {
         if (hasLoaded) {
             isNeedReloaded = true;
             // With repeat loading on, a fresh ad is requested at once. Otherwise the model drops
-            // its reference and starts no request.
+            // its reference and starts no request; the next call starts it.
             if (isRepeatLoadAllowed) {
                 load(activity);
             } else {
                 mEntity = null;
+                hasLoaded = false;
             }
         } else {
             // An ad that is still loading or has failed is never handed out. The caller gets null
-            // and a new request starts.
+            // and a new request starts unless one is still loading.
             interstitialAd = null;
             load(activity);
         }
@@ -101,6 +105,7 @@ public class InterstitialModel {
         if (!isAllowed) {
             mEntity = null;
             hasLoaded = false;
+            isNeedReloaded = true;
         }
     }
 

@@ -429,6 +429,7 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 			this.root.setId(id);
 			this.icon = (ImageView) root.findViewById(R.id.appwall_item_image);
 			this.name = (TextView) root.findViewById(R.id.appwall_item_name);
+			this.detail = (TextView) root.findViewById(R.id.appwall_details);
 			this.redNew = root.findViewById(R.id.appwall_item_new);
 			this.root.setOnTouchListener(this);
 			setDefaultData();

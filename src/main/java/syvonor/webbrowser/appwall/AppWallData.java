@@ -33,7 +33,7 @@ public class AppWallData {
         return instance;
     }
 
-    private boolean isRunning; // 是否正在与服务器进行数据同步
+    private volatile boolean isRunning; // 是否正在与服务器进行数据同步
     private AppWallUrl mAppWallUrl; // 获取与应用行礼物数据的网络地址
     private AppWallParams mParams; // 应用墙参数
     private final List<GiftEntity> mData = new ArrayList<>(); // 礼物数据
@@ -307,8 +307,10 @@ public class AppWallData {
 
     // 从网络加载数据
     public void loadDataFromNet() {
-        // Listeners are told on the caller's thread before the worker starts.
+        // Listeners are told on the caller's thread before the worker starts. isRunning is set
+        // here too, so a checkData before the worker runs starts no second one.
         notifyStarted();
+        isRunning = true;
         new AppWallXmlGetter().start();
     }
 

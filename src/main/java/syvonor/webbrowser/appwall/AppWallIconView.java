@@ -76,7 +76,13 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public void setBackgroundDrawable(Drawable background) {
-		// Applied to the inflated root child, not to this layout itself.
+		// Applied to the inflated root child, not to this layout itself. A background from the
+		// layout file comes in the base constructor, before init inflates the child, so this layout
+		// takes that one.
+		if (findViewById(R.id.root) == null) {
+			super.setBackgroundDrawable(background);
+			return;
+		}
 		findViewById(R.id.root).setBackgroundDrawable(background);
 	}
 }

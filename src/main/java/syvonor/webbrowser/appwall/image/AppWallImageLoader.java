@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -28,9 +28,10 @@ public class AppWallImageLoader {
 	private static final int TIMEOUT = 10 * 1000;
 
 	/**
-	 * The system may reclaim these bitmaps, so a cleared or recycled entry counts as a miss.
+	 * The system may reclaim these bitmaps, so a cleared or recycled entry counts as a miss. The
+	 * pools' threads put into it while the main thread reads and clears it.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> mCache;
+	private static ConcurrentHashMap<String, SoftReference<Bitmap>> mCache;
 	/**
 	 * Work is split across pools. mExecutor1 handles view-less prefetches and gift-show checks,
 	 * mExecutor2 handles missing files for a view, and mExecutor3 decodes existing files one at a
@@ -47,7 +48,7 @@ public class AppWallImageLoader {
 		mExecutor3 = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
 				new LinkedBlockingDeque<Runnable>());
 		mExecutor3.allowCoreThreadTimeOut(true);
-		mCache = new HashMap<String, SoftReference<Bitmap>>();
+		mCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	public static void load(ImageView imageview, String imageUrl) {
