@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,9 @@ public class DownloadsTest {
     /** Robolectric's cursor leaves out the local file name and gives no status string; the provider's rows have both. */
     @Implements(DownloadManager.class)
     public static class Provider extends ShadowDownloadManager {
+        /** The cursors handed to the polling tasks, off the main thread. */
+        static final List<Cursor> polled = Collections.synchronizedList(new ArrayList<Cursor>());
+
         @Implementation
         protected Cursor query(Query query) {
             MatrixCursor c = new MatrixCursor(new String[]{COLUMN_LOCAL_FILENAME, COLUMN_STATUS,
@@ -68,6 +72,9 @@ public class DownloadsTest {
                     ShadowRequest s = shadowOf(r);
                     c.addRow(new Object[]{s.getDestination().getPath(), s.getStatus(), s.getTotalSize(), s.getBytesSoFar()});
                 }
+            }
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                polled.add(c);
             }
             return c;
         }
@@ -292,9 +299,11 @@ public class DownloadsTest {
         task(screen, clip).get(10, TimeUnit.SECONDS);
     }
 
-    /** Issue 13: polling goes on while the total is unknown (-1) and ends when the download fails or its row goes. */
+    /** Issue 13: polling goes on while the total is unknown (-1) and ends when the download fails or its row goes.
+     *  Issue 21: every poll's cursor is closed. */
     @Test
     public void progressShowsOnceTheSizeIsKnownAndPollingEndsWithTheDownload() throws Exception {
+        Provider.polled.clear();
         long gone = download("gone.mp4", STATUS_RUNNING, MB / 2, 3 * MB);
         long clip = download("clip.mp4", STATUS_RUNNING, MB / 2, -1);
         DownloadFileActivity screen = openFromMenu();
@@ -309,6 +318,10 @@ public class DownloadsTest {
         ((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).remove(gone);
         task(screen, clip).get(10, TimeUnit.SECONDS);
         task(screen, gone).get(10, TimeUnit.SECONDS);
+        assertTrue(Provider.polled.size() > 3);
+        for (Cursor c : Provider.polled) {
+            assertTrue(c.isClosed());
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package syvonor.webbrowser;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -9,9 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import syvonor.webbrowser.View.Title_bookmark_pop;
 import syvonor.webbrowser.activities.CommonHistoryActivity;
@@ -22,6 +27,7 @@ import syvonor.webbrowser.databases.HistoryItem;
 import syvonor.webbrowser.utilities.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syvonor.webbrowser.BookmarksTest.check;
 import static syvonor.webbrowser.BookmarksTest.confirm;
@@ -157,5 +163,50 @@ public class HistoryTest {
             confirm();
             assertEquals(icon, shadowOf(delete.getBackground()).getCreatedFromResId());
         }
+    }
+
+    /** The app as a history update gets it; the update's first database open waits until let(). */
+    static class Held extends ContextWrapper {
+        final CountDownLatch opening = new CountDownLatch(1), go = new CountDownLatch(1);
+        Thread thread;
+
+        Held(Context base) {
+            super(base);
+        }
+
+        @Override
+        public File getDatabasePath(String name) {
+            if (thread == null) {
+                thread = Thread.currentThread();
+                opening.countDown();
+                try {
+                    go.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+            return super.getDatabasePath(name);
+        }
+
+        void let() throws InterruptedException {
+            go.countDown();
+            thread.join(10000);
+        }
+    }
+
+    /** Issue 21: two pages that finish loading together each get their own row and count. */
+    @Test
+    public void pagesFinishingTogetherKeepTheirOwnRowsAndCounts() throws Exception {
+        visit("http://a/", now - DAY, 3);
+        Held a = new Held(main), b = new Held(main);
+        Utils.updateHistory(a, null, true, "http://a/", "a");
+        assertTrue(a.opening.await(10, TimeUnit.SECONDS));
+        Utils.updateHistory(b, null, true, "http://b/", "b");
+        assertTrue(b.opening.await(10, TimeUnit.SECONDS));
+        a.let();
+        b.let();
+        List<String> urls = urls(Arrays.asList(MainActivity.generateHistoryDate(main)));
+        assertEquals(2, urls.size());
+        assertTrue(urls.contains("http://b/"));
+        assertEquals(4, new DatabaseHandler(main).getNum("http://a/"));
     }
 }

@@ -48,10 +48,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + ")";
 
         db.execSQL(CREATE_HISTORY_TABLE);
-        // Only set on the upgrade path; a fresh install skips this block.
+        // Only set on the upgrade path; a fresh install skips this block. The rows go in through
+        // db, since the helper can't hand out the database it is still opening.
         if (updataList != null) {
             for (HistoryItem item : updataList) {
-                addHistoryItem(item);
+                ContentValues values = new ContentValues();
+                values.put(KEY_URL, item.getUrl());
+                values.put(KEY_TITLE, item.getTitle());
+                values.put(KEY_TIME, item.getTime());
+                values.put(KEY_NUM, item.getNum());
+                db.insert(TABLE_HISTORY, null, values);
             }
             updataList.clear();
             updataList = null;
@@ -60,8 +66,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Keep the old rows, then drop older table if existed
-        updataList = getAllHistoryItems();
+        // Keep the old rows, read through db as the helper is still opening it, then drop older
+        // table if existed
+        updataList = new ArrayList<>();
+        Cursor cursor = db.query(TABLE_HISTORY, null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            // Column indexes follow the CREATE TABLE order: 1 url, 2 title, 3 time, 4 num.
+            updataList.add(new HistoryItem(cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4)));
+        }
+        cursor.close();
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
         // Create tables again
         onCreate(db);
@@ -147,12 +160,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             try {
                 num = cursor.getInt(cursor.getColumnIndex(KEY_NUM));
-                cursor.close();
-                db.close();
             } catch (Exception e) {
                 Log.e("changle", "" + e);
             }
         }
+        cursor.close();
+        db.close();
         return num;
     }
 

@@ -40,6 +40,10 @@ public class DownLoadTask extends AsyncTask<String, String, String> {
                 && !isCancelled()) {
             Log.e("iscancel-le", isCancelled() + "");
             {
+                // the previous pass's cursor is done with; the last one is closed after the loop
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = downloadManager.query(query);
                 List<String> list = new ArrayList<>();
                 if (cursor != null && cursor.moveToFirst()) {

@@ -39,17 +39,21 @@ public class DownloadObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         boolean isFinish = true;
-        // Each pass runs a fresh query, and the loop repeats until the row reports
-        // STATUS_SUCCESSFUL.
-        while (isFinish) {
+        // Each change runs one fresh query; the next change calls onChange again. This runs on the
+        // handler's own thread, which must stay free to deliver the percent sent below.
+        if (isFinish) {
             cursor = mDownloadManager.query(query);
-            cursor.moveToFirst();
-            int bytes_downloaded = cursor.getInt(cursor
+            // A removed download has no row left to report.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
+            long bytes_downloaded = cursor.getLong(cursor
                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int total_size = cursor.getInt(cursor
+            long total_size = cursor.getLong(cursor
                     .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             // Integer percent, truncated: 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
-            progress = bytes_downloaded * 100 / total_size;
+            progress = (int) (bytes_downloaded * 100 / total_size);
             // read the status before the cursor is closed
             int status = cursor.getInt(cursor
                     .getColumnIndex(DownloadManager.COLUMN_STATUS));

@@ -109,6 +109,9 @@ public class DownloadProgress {
             right_text.setVisibility(View.VISIBLE);
             remove.setVisibility(View.VISIBLE);
             remove.setOnClickListener(new RemoveClickListener());
+            if (mlist != null) {
+                runnable.run();
+            }
         }
 
         class RemoveClickListener implements View.OnClickListener {
@@ -176,8 +179,9 @@ public class DownloadProgress {
                 left_text.setText(currentSize + "/" + maxSize);
             }
 
-            if (progress != null) {
+            if (progress != null && progressBar != null) {
                 // At "100" the controls are hidden and the left text shows only the total size.
+                // Until ViewBinder binds the views this waits; ViewBinder then shows the latest list.
                 if (progress.equals("100")) {
                     progressBar.setVisibility(View.GONE);
                     right_text.setVisibility(View.GONE);

@@ -304,6 +304,9 @@ public class Utils {
             Cursor cursor = dm.query(query);
             // Ids with no row are skipped here but stay in the stored list.
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 continue;
             }
             boolean isDown = false;
@@ -315,6 +318,7 @@ public class Utils {
             long downloadSize = cursor.getLong(indexOfSoFar);
             long maxSize = cursor.getLong(indexOfTotal);
             String status = cursor.getString(indexOfStatus);
+            cursor.close();
             Log.i("changle-dadadadada", IDlist.size() + "");
             Log.i("changle-dadadadada", id + "");
             Log.i("changle-dadadadada", title + "");
@@ -369,6 +373,9 @@ public class Utils {
         Cursor cursor = dm.query(query);
         boolean isFinish = true;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return isFinish;
         }
         int indexOfSoFar = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
@@ -389,10 +396,14 @@ public class Utils {
 
         long maxSize = -1;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return maxSize;
         }
         int indexOfTotal = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
         maxSize = cursor.getLong(indexOfTotal);
+        cursor.close();
         return maxSize;
     }
 
@@ -463,7 +474,7 @@ public class Utils {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
@@ -757,7 +768,9 @@ public class Utils {
         if (conn.getResponseCode() == 200) {
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         }
+        conn.disconnect();
 
         return bitmap;
     }
@@ -1651,6 +1664,7 @@ public class Utils {
                 totalSize = crs.getLong(crs.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 Log.i("changle-download", path);
             }
+            if (crs != null) crs.close();
             // Re-posts itself every 1000 ms whether or not a row was found, so the loop only stops
             // when runnable is removed from handler.
             handler.postDelayed(runnable, 1000);
@@ -1690,11 +1704,11 @@ public class Utils {
 
                 // appendEscapedSQLString quotes the url and escapes its quotes, so a quote in the
                 // url cannot end the where clause.
-                sb = new StringBuilder("url = ");
+                StringBuilder sb = new StringBuilder("url = ");
                 DatabaseUtils.appendEscapedSQLString(sb, url);
-                historyHandler = new DatabaseHandler(context);
-                history = historyHandler.getReadableDatabase();
-                cursor = history.query("history", new String[]{"id", "url", "title"}, sb.toString(), null, null, null, null);
+                DatabaseHandler historyHandler = new DatabaseHandler(context);
+                SQLiteDatabase history = historyHandler.getReadableDatabase();
+                Cursor cursor = history.query("history", new String[]{"id", "url", "title"}, sb.toString(), null, null, null, null);
                 Date date = new Date();
                 // For a known url the row is deleted and added again with the current time and its
                 // count plus one; getNum has to be read before delete, or the old count would be
