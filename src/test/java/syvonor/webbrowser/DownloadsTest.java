@@ -279,6 +279,34 @@ public class DownloadsTest {
         assertNull(dm.getRequest(a));
     }
 
+    /** Issue 19: a row scrolled into a recycled view shows its own choice, not the old row's. */
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnChoice() throws Exception {
+        for (int i = 0; i < 14; i++) {
+            download("f" + i + ".txt", STATUS_SUCCESSFUL, MB, MB);
+        }
+        DownloadFileActivity screen = openFromMenu();
+        screen.findViewById(R.id.title_edit).performClick();
+        idle();
+        tap(screen, 0);
+        ListView list = screen.findViewById(R.id.ListView);
+        scroll(list, 40);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((RadioButton) list.getChildAt(i).findViewById(R.id.radio_btn)).isChecked());
+        }
+        scroll(list, -40);
+        assertTrue(((RadioButton) row(screen, 0).findViewById(R.id.radio_btn)).isChecked());
+    }
+
+    /** Scrolls as a finger does, a little at a time, so rows that leave are reused for rows that come. */
+    private static void scroll(ListView list, int dy) {
+        for (int i = 0; i < 30; i++) {
+            list.scrollListBy(dy);
+            idle();
+        }
+    }
+
     /** Issue 13: sizes under 1 KB show in bytes, each boundary takes the larger unit, a stall shows no speed. */
     @Test
     public void everySizeShowsWithItsUnit() throws Exception {

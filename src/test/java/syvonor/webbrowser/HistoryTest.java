@@ -2,6 +2,7 @@ package syvonor.webbrowser;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -156,7 +157,8 @@ public class HistoryTest {
         CommonHistoryActivity editor = next(main, CommonHistoryActivity.class);
         ListView list = editor.findViewById(R.id.ListView);
         ImageView delete = editor.findViewById(R.id.delete);
-        int[] icons = {R.drawable.title_bookmark_delete_night, R.drawable.title_bookmark_delete_enable_night};
+        // Nothing stays checked after a delete, so the icon shows no choice, in its night form.
+        int[] icons = {R.drawable.title_bookmark_delete_enable_night, R.drawable.title_bookmark_delete_enable_night};
         for (int icon : icons) {
             check(list, 0);
             delete.performClick();
@@ -208,5 +210,45 @@ public class HistoryTest {
         assertEquals(2, urls.size());
         assertTrue(urls.contains("http://b/"));
         assertEquals(4, new DatabaseHandler(main).getNum("http://a/"));
+    }
+
+    /** Issue 19: a visit while the editor is open moves the rows; the checked row is the one reset. */
+    @Test
+    public void oftenVisitedEditorResetsTheCheckedRowAfterAVisitMovesTheRows() {
+        visit("http://a/", now - DAY, 2);
+        visit("http://b/", now - 2 * DAY, 2);
+        menu(main, R.id.menu_bookmarks);
+        popup().findViewById(R.id.near_history_layout).performClick();
+        popup().findViewById(R.id.title_edit).performClick();
+        CommonHistoryActivity editor = next(main, CommonHistoryActivity.class);
+        visit("http://c/", now, 2);
+        check((ListView) editor.findViewById(R.id.ListView), 0);
+        editor.findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals(Arrays.asList("http://c/", "http://b/"), urls(Arrays.asList(MainActivity.generateCommonHistoryDate(main))));
+    }
+
+    /** Issue 19: the history and often-visited popups opened from the bookmark popup undim the screen as they close. */
+    @Test
+    public void historyAndOftenVisitedPopupsUndimTheScreenAsTheyClose() {
+        visit("http://twice/", now, 2);
+        menu(main, R.id.menu_bookmarks);
+        Title_bookmark_pop pop = MainActivity.title_bookmark_pop;
+        pop.CreateBookmarkView(true);
+        popup().findViewById(R.id.history_layout).performClick();
+        popup().findViewById(R.id.today).performClick();
+        ((ListView) popup().findViewById(R.id.history_list)).performItemClick(null, 0, 0);
+        assertEquals("http://twice/", loaded());
+        assertUndimmed();
+        pop.CreateBookmarkView(true);
+        popup().findViewById(R.id.near_history_layout).performClick();
+        BookmarksTest.latest().dismiss();
+        assertUndimmed();
+    }
+
+    void assertUndimmed() {
+        WindowManager.LayoutParams params = main.getWindow().getAttributes();
+        assertEquals(1f, params.alpha, 0f);
+        assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import syvonor.webbrowser.activities.BaseSettingsActivity;
@@ -147,6 +153,26 @@ public class SettingsTest {
         assertEquals("", BaseSettingsActivity.findPackageNameOfDefaultBrowser(s));
     }
 
+    /** Like a device: an app without the system's SET_PREFERRED_APPLICATIONS may not set a preferred activity. */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class Refusing extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        public void addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+            throw new SecurityException("Neither user nor current process has android.permission.SET_PREFERRED_APPLICATIONS.");
+        }
+    }
+
+    /** Issue 19: a refused request leaves the settings screen open and the box unticked. */
+    @Test
+    @Config(shadows = Refusing.class)
+    public void refusedDefaultBrowserRequestLeavesTheBoxUnticked() {
+        BaseSettingsActivity s = menu(R.id.menu_settings, BaseSettingsActivity.class).get();
+        s.findViewById(R.id.default_browser_cb).performClick();
+        assertFalse(checked(s, R.id.default_browser_cb));
+        assertFalse(s.isFinishing());
+    }
+
     @Test
     public void textSizeIsMarkedKeptShownAndApplied() {
         ActivityController<BaseSettingsActivity> sc = menu(R.id.menu_settings, BaseSettingsActivity.class);
@@ -257,6 +283,26 @@ public class SettingsTest {
         g.performItemClick(null, 3, 3);
         assertFalse(Utils.getNight());
         assertEquals(c.getResources().getColor(R.color.style_pink), colour(c.findViewById(R.id.title_layout)));
+    }
+
+    /** Issue 19: a picked picture without a path adds no skin; saved custom skins are listed again and numbered on. */
+    @Test
+    public void customSkinsAreKeptAndListedAgain() {
+        ChangColorActivity c = menu(R.id.menu_skin, ChangColorActivity.class).get();
+        GridView g = (GridView) c.findViewById(R.id.gridview);
+        shadowOf(c).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(6, g.getAdapter().getCount());
+        shadowOf(c).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/skin1.png")));
+        assertEquals(7, g.getAdapter().getCount());
+        c = Robolectric.buildActivity(ChangColorActivity.class).setup().get();
+        g = (GridView) c.findViewById(R.id.gridview);
+        assertEquals(7, g.getAdapter().getCount());
+        shadowOf(c).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/skin2.png")));
+        assertTrue(((String) g.getAdapter().getItem(6)).endsWith("1"));
+        assertTrue(((String) g.getAdapter().getItem(7)).endsWith("2"));
+        List<String> paths = new ArrayList<>();
+        Utils.getStyleList(paths);
+        assertEquals(Arrays.asList("/sdcard/skin1.png", "/sdcard/skin2.png"), paths);
     }
 
     private static int colour(View v) {

@@ -334,8 +334,8 @@ public class Title_bookmark_pop extends PopupWindow {
     //创建收藏夹主界面
     public void CreateBaseView() {
         // The activity window is dimmed by lowering its alpha to 0.3 and adding FLAG_DIM_BEHIND.
-        // Only the dismiss listeners of the CreateBaseView and CreateBookmarkView popups put the
-        // alpha back to 1.
+        // The dismiss listeners of the CreateBaseView, CreateBookmarkView, CreateHistoryView and
+        // CreateCommonHistoryView popups put the alpha back to 1.
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.3f;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -668,9 +668,8 @@ public class Title_bookmark_pop extends PopupWindow {
     }
     //创建历史记录弹窗
     public void CreateHistoryView() {
-        // This dims the window the same way as CreateBookmarkView. This popup's dismiss listener
-        // does not restore the alpha. The alpha returns to 1 only when a bookmark popup's dismiss
-        // listener runs.
+        // This dims the window the same way as CreateBookmarkView, and this popup's dismiss listener
+        // restores the alpha the same way.
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.3f;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -728,6 +727,10 @@ public class Title_bookmark_pop extends PopupWindow {
         new_title_bookmark_popwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                params.alpha = 1f;
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().setAttributes(params);
 
                 closeAll();
             }
@@ -857,6 +860,11 @@ public class Title_bookmark_pop extends PopupWindow {
         new_title_bookmark_popwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                params.alpha = 1f;
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().setAttributes(params);
+
                 closeAll();
             }
         });
@@ -1264,9 +1272,9 @@ public class Title_bookmark_pop extends PopupWindow {
                 if(getBookMarkDateToList().size() > 0){
                     all.setEnabled(true);
                     if(Utils.getNight())
-                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_night));
+                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_enable_night));
                     else
-                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete));
+                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
                 }
                 else {
                     all.setEnabled(false);
@@ -1333,9 +1341,9 @@ public class Title_bookmark_pop extends PopupWindow {
                 if(getHistoryListForType(type).size() > 0){
                     all.setEnabled(true);
                     if(Utils.getNight())
-                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_night));
+                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_enable_night));
                     else
-                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete));
+                        delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
                 }
                 else {
                     all.setEnabled(false);
@@ -1368,14 +1376,13 @@ public class Title_bookmark_pop extends PopupWindow {
         @Override
         public void onClick(View v) {
 
-            String[][] date = MainActivity.generateCommonHistoryDate(context);
-            // This relies on check position i matching row i of generateCommonHistoryDate. Column
-            // 0 of that row is the key used on confirm.
+            // Check position i names row i of the shown list. Column 1 of that row, the url, is
+            // the key used on confirm.
             List<Boolean> list = editListAdapter.getCheckList();
             deleteList = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 if(list.get(i))
-                    deleteList.add(date[i][0]);
+                    deleteList.add(((String[]) editListAdapter.getItem(i))[1]);
             }
 
             if(deleteList.size() != 0){
@@ -1399,11 +1406,11 @@ public class Title_bookmark_pop extends PopupWindow {
                 all.setChecked(false);
                 if(getCommonHistoryDateToList().size() > 0){
                     all.setEnabled(true);
-                    delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete));
+                    delete.setBackground(context.getResources().getDrawable(Utils.getNight() ? R.drawable.title_bookmark_delete_enable_night : R.drawable.title_bookmark_delete_enable));
                 }
                 else {
                     all.setEnabled(false);
-                    delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
+                    delete.setBackground(context.getResources().getDrawable(Utils.getNight() ? R.drawable.title_bookmark_delete_enable_night : R.drawable.title_bookmark_delete_enable));
                 }
                 // The list is rebuilt from the updated data and the adapter redraws.
                 editListAdapter.setList(getCommonHistoryDateToList());

@@ -151,6 +151,9 @@ public class BaseSettingsActivity extends Activity{
 				ArrayList<IntentFilter> arrayIf = new ArrayList<IntentFilter>();
 
 				for ( ResolveInfo resolveInfo : browserList ) {
+					// getPreferredActivities adds to the lists, so each package starts with them empty.
+					arrayIf.clear();
+					arrayList.clear();
 					packageManager.getPreferredActivities(arrayIf, arrayList, resolveInfo.activityInfo.packageName);
 				
 					for ( IntentFilter intentFilter : arrayIf ) {
@@ -291,9 +294,14 @@ public class BaseSettingsActivity extends Activity{
 	{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Only a tick sends the request; the box state itself is never saved.
+			// Only a tick sends the request; the box state itself is never saved. Where the
+			// system refuses the request, the box goes back unticked.
 			if(isChecked)
-				BaseSettingsActivity.sendSetDefaultBrowserRequestIntent(context);
+				try {
+					BaseSettingsActivity.sendSetDefaultBrowserRequestIntent(context);
+				} catch (SecurityException e) {
+					buttonView.setChecked(false);
+				}
 		}
 	}
 }

@@ -257,15 +257,15 @@ public class BookMarkEditActivity extends Activity {
                 // Nothing is checked once the entries are gone, so select-all is cleared.
                 all.setChecked(false);
 
-                // The icon and select-all state follow whether any bookmark remains after the
-                // delete.
+                // Select-all follows whether any bookmark remains after the delete; nothing is
+                // checked then, so the icon shows no selection either way.
                 if (getBookMarkDateToList().size() > 0) {
 
                     all.setEnabled(true);
                     if (Utils.getNight()){
-                        delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_night));
+                        delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable_night));
                     }else {
-                        delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete));
+                        delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
                     }
 
                 } else {

@@ -111,8 +111,8 @@ public class ChangColorActivity extends Activity {
 
     public void initDate() {
 
-        // Grid position equals index here: 0 to 5 are the built-in skins and custom entries start
-        // at 6.
+        // Grid position equals index here: 0 to 5 are the built-in skins and the saved custom
+        // entries follow from 6, numbered from 1.
         name = new ArrayList<>();
         name.add("Blue");
         name.add("Black");
@@ -120,6 +120,11 @@ public class ChangColorActivity extends Activity {
         name.add("Pink");
         name.add("Orange");
         name.add("Cyan");
+        List<String> stylePath = new ArrayList<>();
+        Utils.getStyleList(stylePath);
+        for (int i = 0; i < stylePath.size(); i++) {
+            name.add("自定义" + (i + 1));
+        }
 
     }
 
@@ -166,6 +171,10 @@ public class ChangColorActivity extends Activity {
                     List<String> addPath = new ArrayList<>();
                     Uri uri = data.getData();
                     String url = getRealFilePath(uri);
+                    // A picture whose path can't be found adds no skin.
+                    if (url == null) {
+                        break;
+                    }
                     // addPath is passed to Utils.getStyleList, then extended with the new path and
                     // saved back.
                     Utils.getStyleList(addPath);
@@ -182,6 +191,9 @@ public class ChangColorActivity extends Activity {
                     List<String> addPath = new ArrayList<>();
                     Uri uri = data.getData();
                     String url = getRealFilePath(uri);
+                    if (url == null) {
+                        break;
+                    }
                     Utils.getStyleList(addPath);
                     addPath.add(url);
                     Utils.setStyleList(addPath);

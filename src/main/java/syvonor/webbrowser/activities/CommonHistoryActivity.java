@@ -188,16 +188,14 @@ public class CommonHistoryActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            // Checked positions index this raw array. They match the adapter rows only while no
-            // row has a null first column.
-            String[][] date = MainActivity.generateCommonHistoryDate(context);
+            // Check position i names row i of the shown list; column 1 of that row holds the url.
             List<Boolean> list = editListAdapter.getCheckList();
             // deleteList is a field read by the confirm listener. It is rebuilt per click so old
             // selections never leak in.
             deleteList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i)) {
-                    deleteList.add(date[i][0]);
+                    deleteList.add(((String[]) editListAdapter.getItem(i))[1]);
                 }
             }
             // With nothing checked no dialog opens.
@@ -225,7 +223,7 @@ public class CommonHistoryActivity extends Activity {
                 all.setChecked(false);
                 if (getCommonHistoryDateToList().size() > 0) {
                     all.setEnabled(true);
-                    delete.setBackground(getResources().getDrawable(Utils.getNight() ? R.drawable.title_bookmark_delete_night : R.drawable.title_bookmark_delete));
+                    delete.setBackground(getResources().getDrawable(Utils.getNight() ? R.drawable.title_bookmark_delete_enable_night : R.drawable.title_bookmark_delete_enable));
 
                 } else {
                     all.setEnabled(false);

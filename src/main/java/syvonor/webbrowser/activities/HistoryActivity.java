@@ -89,9 +89,9 @@ public class HistoryActivity extends Activity{
                 if(getHistoryListForType(type).size()>0){
                     allCheckBox.setEnabled(true);
                     if(Utils.getNight()){
-                        deleteView.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_night));
+                        deleteView.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable_night));
                     }else {
-                        deleteView.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete));
+                        deleteView.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
                     }
                 } else {
                     allCheckBox.setEnabled(false);

@@ -207,6 +207,8 @@ public class FileListAdapter extends BaseAdapter {
                 holder.radioButton.setChecked(true);
             }
         }
+        // A recycled radio button takes this row's own selection, not the last row's.
+        holder.radioButton.setChecked(hashMap.get("" + position) != null && hashMap.get("" + position));
         // A new listener per bind keeps a recycled radio button tied to the current position.
         holder.radioButton.setOnClickListener(new RadioClickListener(position, holder));
         return v;

@@ -95,7 +95,7 @@ public class PoPListAdapter extends BaseAdapter {
                         holder.imageView.setImageResource(R.drawable.tab_white);
                     }
                     // A "New Tab" title always shows tab_nopic, even when a cached drawing exists.
-                    if (this.main.get(position).getTitle().equals("New Tab")) {
+                    if ("New Tab".equals(this.main.get(position).getTitle())) {
                         holder.imageView.setImageResource(R.drawable.tab_nopic);
                     }
 
@@ -116,7 +116,7 @@ public class PoPListAdapter extends BaseAdapter {
                 String title = this.main.get(position).getTitle();
                 holder.name.setText(title != null && !title.equals("") ? title : "about:blank");
                 holder.imageView.setImageResource(R.drawable.tab_white);
-                if (this.main.get(position).getTitle().equals("New Tab")) {
+                if ("New Tab".equals(this.main.get(position).getTitle())) {
                     holder.imageView.setImageResource(R.drawable.tab_nopic);
                 }
             }

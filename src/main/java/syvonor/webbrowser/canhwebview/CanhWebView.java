@@ -41,7 +41,7 @@ public final class CanhWebView extends WebView {
         // earlier one.
         defaultUser = MainActivity.defaultUser;
         showFullScreen = MainActivity.showFullScreen;
-        CONTEXT = context;
+        CONTEXT = context.getApplicationContext();
         settings = this.getSettings();
         // The listener reads MainActivity.showFullScreen on each scroll, so later changes reach it.
         mGestureDetector = new GestureDetector(context, new CustomGestureListener(this, context, showFullScreen));
