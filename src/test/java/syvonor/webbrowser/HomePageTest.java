@@ -129,7 +129,7 @@ public class HomePageTest {
         assertEquals(main.getString(R.string.add_home_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Local", stored(0).get(5));
         assertEquals("http://127.0.0.1:9/page", stored(2).get(5));
-        assertTrue(MainActivity.homePageItemName.contains("http://127.0.0.1:9/page"));
+        assertTrue(MainActivity.homePageItemPaths.contains("http://127.0.0.1:9/page"));
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView again = (GridView) main.findViewById(R.id.home_grid);

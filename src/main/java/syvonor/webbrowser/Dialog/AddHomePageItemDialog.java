@@ -79,10 +79,10 @@ public class AddHomePageItemDialog extends Dialog
                         if (put != null && !put.equals("") && !name.getText().toString().equals("")) {
                             String[] can = mosaicPath(put, null);
                             boolean isIn = false;
-                            // Entries of homePageItemName are compared with the normalized
+                            // Entries of homePageItemPaths are compared with the normalized
                             // address. On a match the dialog closes silently, with no toast and
                             // nothing added.
-                            for (String str : MainActivity.homePageItemName) {
+                            for (String str : MainActivity.homePageItemPaths) {
                                 if (str.equals(can[0])) {
                                     isIn = true;
                                     break;

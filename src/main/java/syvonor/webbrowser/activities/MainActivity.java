@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
     public static Title_bookmark_pop title_bookmark_pop;
     public static String[] bUrl = new String[0];
     public static String[] bTitle = new String[0];
-    public static List<String> homePageItemName = new ArrayList<String>();
+    public static List<String> homePageItemPaths = new ArrayList<String>();
     public static View uBar;
     public static Animation slideUp, slideDown;
     public static boolean DEVICE_HAS_GPS;
@@ -252,14 +252,14 @@ public class MainActivity extends Activity {
 
     /**
      * Reloads the home grid: RefreshPic fills fresh lists off the main thread and binds them in
-     * onPostExecute. homePageItemName gets the stored addresses at once, for the duplicate checks.
+     * onPostExecute. homePageItemPaths gets the stored addresses at once, for the duplicate checks.
      */
     public static void refreshHomePageItem() {
         nameList = new ArrayList<String>();
         iconList = new ArrayList<String>();
         pathList = new ArrayList<String>();
-        homePageItemName = new ArrayList<String>();
-        Utils.getHomePagePathInputList(homePageItemName);
+        homePageItemPaths = new ArrayList<String>();
+        Utils.getHomePagePathInputList(homePageItemPaths);
         new RefreshPic(nameList, iconList, pathList, homePageAdapter, gridView).execute();
     }
 

@@ -199,9 +199,9 @@ public class AddToPop extends PopupWindow{
 				}
 				String[] pathInfo = mosaicPath(usrPath, 	null);
 				boolean hasAdded = false;
-				// If an entry in homePageItemName equals the normalised URL, nothing is added and
+				// If an entry in homePageItemPaths equals the normalised URL, nothing is added and
 				// the popup just closes.
-				for(String aPath : MainActivity.homePageItemName)
+				for(String aPath : MainActivity.homePageItemPaths)
 				{
 					if(aPath.equals(pathInfo[0]))
 					{
