@@ -75,8 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append("\n");
         sb.append("Phone :" + Build.MODEL);
         sb.append("\n");
-        String exceptionjp = getExceptionMsg(ex);
-        sb.append("Exception: " + exceptionjp);
+        sb.append("Exception: " + getExceptionMsg(ex));
         writeStringToFile(sb.toString(), mErrorPath + "crash-" + time + ".txt");
         return true;
     }

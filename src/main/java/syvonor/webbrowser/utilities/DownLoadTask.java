@@ -17,19 +17,19 @@ public class DownLoadTask extends AsyncTask<String, String, String> {
     private long id;
     private long lastSize;
     private DownloadProgress downloadProgress;
-    public DownloadListener.listennr listennr;
+    public DownloadListener.listennr listener;
 
     public DownLoadTask(DownloadProgress downloadProgress,
-                        DownloadManager downloadManager, long id, DownloadListener.listennr listennr) {
+                        DownloadManager downloadManager, long id, DownloadListener.listennr listener) {
         this.downloadManager = downloadManager;
         this.id = id;
-        this.listennr = listennr;
+        this.listener = listener;
         this.downloadProgress = downloadProgress;
         lastSize = 0;
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         Cursor cursor = null;
         long bytes_downloaded = 0, total_size = 1;
         int progress = 0, status = DownloadManager.STATUS_PENDING;

@@ -11,14 +11,14 @@ import syvonor.webbrowser.activities.MainActivity;
  */
 public class JsKit {
     private WebView webView;
-    private MainActivity context;
+    private MainActivity activity;
     private String[][] data;
 
     /**
      * The context must be a MainActivity, or the cast throws ClassCastException.
      */
     public JsKit(Context context, WebView webView, String[][] data) {
-        this.context = (MainActivity) context;
+        this.activity = (MainActivity) context;
         this.webView = webView;
         this.data = data;
     }
@@ -32,6 +32,6 @@ public class JsKit {
     public void setAndroidPosition(String position) {
         // Called from page script with a string index; a non-numeric value throws
         // NumberFormatException.
-        context.setUrl(Integer.parseInt(position));
+        activity.setUrl(Integer.parseInt(position));
     }
 }

@@ -95,9 +95,9 @@ public class Utils {
      * One shared poller instance; each run re-posts itself, so posting it twice makes it run twice
      * per interval.
      */
-    static Runnable runnable = new DownloadPoller();
-    private static long id;
-    private static DownloadManager download;
+    static Runnable downloadPoller = new DownloadPoller();
+    private static long downloadId;
+    private static DownloadManager downloadManager;
     private static DownloadObserver mDownloadObserver;
     private static SharedPreferences mSharedPreferences;
     /**
@@ -150,20 +150,20 @@ public class Utils {
      * skips the check.
      */
     public static void addBookmark(Context curContext, String title, String url) {
-        File bookData = new File(curContext.getFilesDir(), "bookmarks");
-        File bookData2 = new File(curContext.getFilesDir(), "bookurl");
+        File titleFile = new File(curContext.getFilesDir(), "bookmarks");
+        File urlFile = new File(curContext.getFilesDir(), "bookurl");
         try {
-            BufferedReader br = new BufferedReader(new FileReader(bookData2));
+            BufferedReader br = new BufferedReader(new FileReader(urlFile));
             int count = 0;
             while (true) {
-                String line2 = br.readLine();
-                if (line2 == null || count >= 100) {//Only the first 100 bookmarks are checked
+                String storedUrl = br.readLine();
+                if (storedUrl == null || count >= 100) {//Only the first 100 bookmarks are checked
                     br.close();
                     break;
                 }
 
                 //If already in bookmarks, exit method
-                if (line2.contentEquals(url)) {
+                if (storedUrl.contentEquals(url)) {
                     br.close();
                     return;
                 }
@@ -177,19 +177,19 @@ public class Utils {
         try {
             // Both writers append, and each gets one line per call, so the line numbers of the two
             // files stay paired. A title or url holding a line break would shift that pairing.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(bookData, true));
-            BufferedWriter writer2 = new BufferedWriter(new FileWriter(bookData2, true));
+            BufferedWriter titleWriter = new BufferedWriter(new FileWriter(titleFile, true));
+            BufferedWriter urlWriter = new BufferedWriter(new FileWriter(urlFile, true));
 
             //append the title and the url to their files
 
-            writer.write(title);
-            writer2.write(url);
+            titleWriter.write(title);
+            urlWriter.write(url);
 
-            writer.newLine();
-            writer2.newLine();
+            titleWriter.newLine();
+            urlWriter.newLine();
 
-            writer.close();
-            writer2.close();
+            titleWriter.close();
+            urlWriter.close();
 
 
         } catch (FileNotFoundException e) {//do nothing
@@ -242,7 +242,7 @@ public class Utils {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void downloadFile(Context context, String url, String contentDisposition, String mimetype) {
         try {
-            download = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             // The file name is guessed from the url, the Content-Disposition header and the mime
             // type.
@@ -257,7 +257,7 @@ public class Utils {
             }
             // This is the private "settings" file, not the default preferences used by the getters
             // below; newFile writes the same "download" key here.
-            SharedPreferences settings = context.getSharedPreferences("settings", 0);
+            SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
             String activeStorage = settings.getString("download", Environment.DIRECTORY_DOWNLOADS);
 
             // checkFile reduces the chosen public directory to a single directory name, which
@@ -268,12 +268,12 @@ public class Utils {
 
             Log.i("Barebones", "Downloading" + filename);
             // Kept in a static so DownloadPoller follows the latest download.
-            id = download.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             // Reads, appends and writes back the whole list; the new id goes last, so the list
             // stays in enqueue order.
             List<Long> IDlist = new ArrayList<Long>();
             getInputDownloadList(IDlist);
-            IDlist.add(id);
+            IDlist.add(downloadId);
             setInputDownloadList(IDlist);
         } catch (NullPointerException npe) {
             Log.e("Barebones", "Problem downloading");
@@ -309,32 +309,32 @@ public class Utils {
                 }
                 continue;
             }
-            boolean isDown = false;
-            int indexTitle = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME);
+            boolean isDownloading = false;
+            int indexLocalPath = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME);
             int indexOfSoFar = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
             int indexOfTotal = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
             int indexOfStatus = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-            String title = cursor.getString(indexTitle);
+            String localPath = cursor.getString(indexLocalPath);
             long downloadSize = cursor.getLong(indexOfSoFar);
             long maxSize = cursor.getLong(indexOfTotal);
             String status = cursor.getString(indexOfStatus);
             cursor.close();
             Log.i("changle-dadadadada", IDlist.size() + "");
             Log.i("changle-dadadadada", id + "");
-            Log.i("changle-dadadadada", title + "");
+            Log.i("changle-dadadadada", localPath + "");
             Log.i("changle-dadadadada", downloadSize + "");
             Log.i("changle-dadadadada", maxSize + "");
             Log.i("changle-dadadadada", status + "");
             if (downloadSize != maxSize) {
-                isDown = true;
+                isDownloading = true;
             }
-            if (title == null) {
+            if (localPath == null) {
                 continue;
             }
-            File file = new File(title);
+            File file = new File(localPath);
             // Two ids pointing at the same local file give one entry, for the id seen first.
             for (String url : urlList) {
-                if (url.equals(title)) {
+                if (url.equals(localPath)) {
                     hasFile = true;
                     break;
                 }
@@ -343,18 +343,18 @@ public class Utils {
             if (!status.equals("200") && !status.equals("192")) {
             }
             if (file.exists() && !hasFile) {
-                urlList.add(title);
+                urlList.add(localPath);
                 item = new HashMap<String, String>();
                 item.put("id", id + "");
-                item.put("url", title);
-                item.put("isDownload", isDown + "");
+                item.put("url", localPath);
+                item.put("isDownload", isDownloading + "");
                 item.put("maxSize", getLongSizeToString(maxSize));
                 if (status.equals("192")) {
                     item.put("status", "1");
                 } else {
                     item.put("status", "2");
                 }
-                Log.i("changle-dabai1", isDown + "");
+                Log.i("changle-dabai1", isDownloading + "");
                 stateListData.add(item);
             }
         }
@@ -485,10 +485,8 @@ public class Utils {
      * cast instead.
      */
     public static int convertDensityPixels(Context context, int densityPixels) {
-        int pixels = densityPixels;
         float scale = context.getResources().getDisplayMetrics().density;
-        int convertedPixels = (int) (pixels * scale + 0.5f);
-        return convertedPixels;
+        return (int) (densityPixels * scale + 0.5f);
     }
 
     /**
@@ -506,52 +504,52 @@ public class Utils {
         return mSharedPreferences.getInt("ijoysoft_database_version", -1);
     }
 
-    public static void setDataBaseVersion(int key) {
-        mSharedPreferences.edit().putInt("ijoysoft_database_version", key).apply();
+    public static void setDataBaseVersion(int value) {
+        mSharedPreferences.edit().putInt("ijoysoft_database_version", value).apply();
     }
 
     public static boolean getTrace() {
         return mSharedPreferences.getBoolean("ijoysoft_trace", false);
     }
 
-    public static void setTrace(boolean key) {
-        mSharedPreferences.edit().putBoolean("ijoysoft_trace", key).apply();
+    public static void setTrace(boolean value) {
+        mSharedPreferences.edit().putBoolean("ijoysoft_trace", value).apply();
     }
 
     public static boolean getPic() {
         return mSharedPreferences.getBoolean("ijoysoft_pic", true);
     }
 
-    public static void setPic(boolean key) {
-        mSharedPreferences.edit().putBoolean("ijoysoft_pic", key).apply();
+    public static void setPic(boolean value) {
+        mSharedPreferences.edit().putBoolean("ijoysoft_pic", value).apply();
     }
 
     public static boolean getNight() {
         return mSharedPreferences.getBoolean("ijoysoft_night", false);
     }
 
-    public static void setNight(boolean key) {
-        mSharedPreferences.edit().putBoolean("ijoysoft_night", key).apply();
+    public static void setNight(boolean value) {
+        mSharedPreferences.edit().putBoolean("ijoysoft_night", value).apply();
     }
 
     public static boolean getScreen() {
         return mSharedPreferences.getBoolean("ijoysoft_screen", false);
     }
 
-    public static void setScreen(boolean key) {
-        mSharedPreferences.edit().putBoolean("ijoysoft_screen", key).apply();
+    public static void setScreen(boolean value) {
+        mSharedPreferences.edit().putBoolean("ijoysoft_screen", value).apply();
     }
 
     public static boolean getFirstTimeInAPP() {
         return mSharedPreferences.getBoolean("FirstTimeInAPP", true);
     }
 
-    public static void setFirstTimeInAPP(boolean key) {
-        mSharedPreferences.edit().putBoolean("FirstTimeInAPP", key).apply();
+    public static void setFirstTimeInAPP(boolean value) {
+        mSharedPreferences.edit().putBoolean("FirstTimeInAPP", value).apply();
     }
 
-    public static void setUpdateHomePage(boolean key) {
-        mSharedPreferences.edit().putBoolean("UpdateHomePage-1", key).apply();
+    public static void setUpdateHomePage(boolean value) {
+        mSharedPreferences.edit().putBoolean("UpdateHomePage-1", value).apply();
     }
 
     public static boolean getUpdateHomePage() {
@@ -562,64 +560,64 @@ public class Utils {
         return mSharedPreferences.getInt("TextSize", 2);
     }
 
-    public static void setTextSize(int key) {
-        mSharedPreferences.edit().putInt("TextSize", key).apply();
+    public static void setTextSize(int value) {
+        mSharedPreferences.edit().putInt("TextSize", value).apply();
     }
 
     public static int getSearchEngine() {
         return mSharedPreferences.getInt("SearchEngine", 0);
     }
 
-    public static void setSearchEngine(int key) {
-        mSharedPreferences.edit().putInt("SearchEngine", key).apply();
+    public static void setSearchEngine(int value) {
+        mSharedPreferences.edit().putInt("SearchEngine", value).apply();
     }
 
     public static int getFlash() {
         return mSharedPreferences.getInt("Flash", 0);
     }
 
-    public static void setFlash(int key) {
-        mSharedPreferences.edit().putInt("Flash", key).apply();
+    public static void setFlash(int value) {
+        mSharedPreferences.edit().putInt("Flash", value).apply();
     }
 
     public static boolean getJava() {
         return mSharedPreferences.getBoolean("Java", true);
     }
 
-    public static void setJava(boolean key) {
-        mSharedPreferences.edit().putBoolean("Java", key).apply();
+    public static void setJava(boolean value) {
+        mSharedPreferences.edit().putBoolean("Java", value).apply();
     }
 
     public static boolean getWindow() {
         return mSharedPreferences.getBoolean("Window", false);
     }
 
-    public static void setWindow(boolean key) {
-        mSharedPreferences.edit().putBoolean("Window", key).apply();
+    public static void setWindow(boolean value) {
+        mSharedPreferences.edit().putBoolean("Window", value).apply();
     }
 
     public static boolean getCache() {
         return mSharedPreferences.getBoolean("Cache", false);
     }
 
-    public static void setCeche(boolean key) {
-        mSharedPreferences.edit().putBoolean("Cache", key).apply();
+    public static void setCeche(boolean value) {
+        mSharedPreferences.edit().putBoolean("Cache", value).apply();
     }
 
     public static boolean getPassWord() {
         return mSharedPreferences.getBoolean("PassWord", true);
     }
 
-    public static void setPassWord(boolean key) {
-        mSharedPreferences.edit().putBoolean("PassWord", key).apply();
+    public static void setPassWord(boolean value) {
+        mSharedPreferences.edit().putBoolean("PassWord", value).apply();
     }
 
     public static boolean getCookies() {
         return mSharedPreferences.getBoolean("Cookies", true);
     }
 
-    public static void setCookies(boolean key) {
-        mSharedPreferences.edit().putBoolean("Cookies", key).apply();
+    public static void setCookies(boolean value) {
+        mSharedPreferences.edit().putBoolean("Cookies", value).apply();
     }
 
     /**
@@ -713,13 +711,13 @@ public class Utils {
     /**
      * Same layout, with the ids stored as longs.
      */
-    public static boolean setInputDownloadList(List<Long> StringList) {
+    public static boolean setInputDownloadList(List<Long> idList) {
         SharedPreferences.Editor myEditor = mSharedPreferences.edit();
-        int size = StringList.size();
+        int size = idList.size();
         myEditor.putInt("DownloadListSize", size);
-        for (int i = 0; i < StringList.size(); i++) {
+        for (int i = 0; i < idList.size(); i++) {
             myEditor.remove("DownloadlistValue" + i);
-            myEditor.putLong("DownloadlistValue" + i, StringList.get(i));
+            myEditor.putLong("DownloadlistValue" + i, idList.get(i));
         }
         return myEditor.commit();
     }
@@ -727,11 +725,11 @@ public class Utils {
     /**
      * A missing entry reads as -1.
      */
-    public static void getInputDownloadList(List<Long> StringList) {
-        StringList.clear();
+    public static void getInputDownloadList(List<Long> idList) {
+        idList.clear();
         int size = mSharedPreferences.getInt("DownloadListSize", 0);
         for (int i = 0; i < size; i++) {
-            StringList.add(mSharedPreferences.getLong("DownloadlistValue" + i, -1));
+            idList.add(mSharedPreferences.getLong("DownloadlistValue" + i, -1));
         }
     }
 
@@ -765,7 +763,7 @@ public class Utils {
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
         Bitmap bitmap = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
@@ -815,10 +813,9 @@ public class Utils {
      * time is in milliseconds since the epoch.
      */
     public static String getOtherTime(long time) {
-        Date time1 = new Date(time);
+        Date date = new Date(time);
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
-        String today = dateformat.format(time1);
-        return today;
+        return dateformat.format(date);
     }
 
     /**
@@ -854,8 +851,8 @@ public class Utils {
         return bitmap;
     }
 
-    public static void setStylePosition(int key) {
-        mSharedPreferences.edit().putInt("ijoysoft_style", key).apply();
+    public static void setStylePosition(int value) {
+        mSharedPreferences.edit().putInt("ijoysoft_style", value).apply();
     }
 
     public static int getStylePosition() {
@@ -1183,30 +1180,30 @@ public class Utils {
      * null.
      */
     public static Drawable ChangeTabColor(Context context) {
-        Drawable text = null;
+        Drawable tabDrawable = null;
         switch (Utils.getStylePosition()) {
             case 0:
-                text = context.getResources().getDrawable(R.drawable.tab_press_blue);
+                tabDrawable = context.getResources().getDrawable(R.drawable.tab_press_blue);
                 break;
             case 1:
-                text = context.getResources().getDrawable(R.drawable.tab_press_black);
+                tabDrawable = context.getResources().getDrawable(R.drawable.tab_press_black);
                 break;
             case 2:
-                text = context.getResources().getDrawable(R.drawable.tab_press_green);
+                tabDrawable = context.getResources().getDrawable(R.drawable.tab_press_green);
                 break;
             case 3:
-                text = context.getResources().getDrawable(R.drawable.tab_press_pink);
+                tabDrawable = context.getResources().getDrawable(R.drawable.tab_press_pink);
                 break;
             case 4:
-                text = context.getResources().getDrawable(R.drawable.tab_press_orange);
+                tabDrawable = context.getResources().getDrawable(R.drawable.tab_press_orange);
                 break;
             case 5:
-                text = context.getResources().getDrawable(R.drawable.tab_press_cyan);
+                tabDrawable = context.getResources().getDrawable(R.drawable.tab_press_cyan);
                 break;
             default:
                 break;
         }
-        return text;
+        return tabDrawable;
     }
 
     /**
@@ -1354,26 +1351,26 @@ public class Utils {
         }
     }
 
-    public static void ChangeProgressBarColor(Context context, ProgressBar pbb) {
+    public static void ChangeProgressBarColor(Context context, ProgressBar progressBar) {
         if (!getNight()) {
             switch (Utils.getStylePosition()) {
                 case 0:
-                    pbb.setProgressDrawable(context.getResources().getDrawable(R.drawable.profressbar_blue));
+                    progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.profressbar_blue));
                     break;
                 case 1:
-                    pbb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_black));
+                    progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_black));
                     break;
                 case 2:
-                    pbb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_green));
+                    progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_green));
                     break;
                 case 3:
-                    pbb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_pink));
+                    progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_pink));
                     break;
                 case 4:
-                    pbb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_orange));
+                    progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_orange));
                     break;
                 case 5:
-                    pbb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_cyan));
+                    progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_cyan));
                     break;
                 default:
                     break;
@@ -1457,18 +1454,18 @@ public class Utils {
      * Matches when any pattern occurs anywhere in the text, not only at the end; ".doc" also
      * matches "a.docx". Null or empty text, or no patterns, gives false.
      */
-    public static boolean isValid(String strCon, String... strType) {
-        boolean blnRe = false;
-        if (strCon == null || "".equals(strCon)) {
+    public static boolean isValid(String text, String... patterns) {
+        boolean found = false;
+        if (text == null || "".equals(text)) {
             return false;
         }
-        for (String eve : strType) {
-            if (strCon.indexOf(eve) > -1) {
-                blnRe = true;
+        for (String pattern : patterns) {
+            if (text.indexOf(pattern) > -1) {
+                found = true;
                 break;
             }
         }
-        return blnRe;
+        return found;
     }
 
     /**
@@ -1514,7 +1511,7 @@ public class Utils {
             f = new File(path + "/Download" + i);
         }
         if (!f.exists()) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("settings", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
             editor.putString("download", "Download" + i);
             editor.apply();
             f.mkdirs();
@@ -1647,27 +1644,28 @@ public class Utils {
     }
 
     /**
-     * Reads the static id and download set by downloadFile, so it must not run before a download
-     * has been enqueued; until then download is null and the query throws NullPointerException.
-     * Only the newest download is followed, because id is overwritten on every enqueue.
+     * Reads the static downloadId and downloadManager set by downloadFile, so it must not run
+     * before a download has been enqueued; until then downloadManager is null and the query throws
+     * NullPointerException. Only the newest download is followed, because downloadId is
+     * overwritten on every enqueue.
      */
     static class DownloadPoller implements Runnable {
         @Override
         public void run() {
-            DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
-            Cursor crs = download.query(query);
+            DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
+            Cursor downloadCursor = downloadManager.query(query);
             String path = "";
-            long totalSize, revSize;
-            if (crs != null && crs.moveToFirst()) {
-                path = crs.getString(crs.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));
-                revSize = crs.getLong(crs.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                totalSize = crs.getLong(crs.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long totalSize, downloadedSize;
+            if (downloadCursor != null && downloadCursor.moveToFirst()) {
+                path = downloadCursor.getString(downloadCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));
+                downloadedSize = downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                totalSize = downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 Log.i("changle-download", path);
             }
-            if (crs != null) crs.close();
+            if (downloadCursor != null) downloadCursor.close();
             // Re-posts itself every 1000 ms whether or not a row was found, so the loop only stops
-            // when runnable is removed from handler.
-            handler.postDelayed(runnable, 1000);
+            // when downloadPoller is removed from handler.
+            handler.postDelayed(downloadPoller, 1000);
         }
     }
 
@@ -1724,7 +1722,7 @@ public class Utils {
                 historyHandler.close();
                 cursor.close();
                 history.close();
-            } catch (IllegalStateException iea) {
+            } catch (IllegalStateException e) {
                 Log.e("Barebones", "IllegalStateException in updateHistory");
             } catch (NullPointerException en) {
                 Log.e("Barebones", "NullPointerException in updateHistory");
