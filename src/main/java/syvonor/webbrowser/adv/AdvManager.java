@@ -239,16 +239,16 @@ public class AdvManager implements  IAdvManager{
         // thenOpration runs on close, or after 3 s if the ad never opened.
         boolean isShown = true;
         isEnterAdvExcuted = false;
-        InterstitialAd entertialAd = mInterstitialModel.getInterstitialAd(activity);
-        if (entertialAd == null) {
+        InterstitialAd interstitialAd = mInterstitialModel.getInterstitialAd(activity);
+        if (interstitialAd == null) {
             isShown = false;
             thenOpration.run();
         } else {
             //广告3秒内未打开时，直接执行后续操作
             mCompulsoryExecution = true;
-            InterstitialModel.setAdListener(entertialAd, new EnterAdListener(thenOpration, activity));
-            InterstitialModel.show(entertialAd);
-            mHandler.postDelayed(new CompulsoryExecutionTask(entertialAd, thenOpration), 3000L);
+            InterstitialModel.setAdListener(interstitialAd, new EnterAdListener(thenOpration, activity));
+            InterstitialModel.show(interstitialAd);
+            mHandler.postDelayed(new CompulsoryExecutionTask(interstitialAd, thenOpration), 3000L);
         }
 
         return isShown;
@@ -489,14 +489,14 @@ public class AdvManager implements  IAdvManager{
      * @param showRateDialog 是否显示评分，对主页返回时按照概率展示
      * @param thenOpration
      */
-    public void onExit(Activity activity, boolean showRateDialog, boolean showDoubleButton, Runnable thenOpration) {
+    public void onExit(Activity activity, boolean showRateDialog, boolean showLeavingMsg, Runnable thenOpration) {
 
         Runnable thenExit = new ExitOperationTask(thenOpration);
 
         if(showRateDialog && canShowRateDialog()){
             showRateDialog(activity, thenExit);
 
-        }else if(showExitInterstitialAdv(activity, thenExit, showDoubleButton)){
+        }else if(showExitInterstitialAdv(activity, thenExit, showLeavingMsg)){
 
         }else{
             showExitDialog(activity, thenExit);

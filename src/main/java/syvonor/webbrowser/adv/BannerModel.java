@@ -73,11 +73,11 @@ public class BannerModel {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(i);
+                adListener.onAdFailedToLoad(errorCode);
             }
-            CommenUtil.loge("AdvManager", "loadBannerAD-->onAdFailedToLoad:" + i);
+            CommenUtil.loge("AdvManager", "loadBannerAD-->onAdFailedToLoad:" + errorCode);
         }
     }
 }

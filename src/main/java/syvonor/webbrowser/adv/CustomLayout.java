@@ -50,9 +50,9 @@ public class CustomLayout extends LinearLayout{
 		title.setText(strId);
 	}
 	public void setMessage(int msgId){
-		TextView title = (TextView)findViewById(R.id.dialogmessage);
-		title.setText(msgId);
-		title.setVisibility(View.VISIBLE);
+		TextView message = (TextView)findViewById(R.id.dialogmessage);
+		message.setText(msgId);
+		message.setVisibility(View.VISIBLE);
 	}
 	/**
 	 * A View can have only one parent, so it is detached first; otherwise addView throws

@@ -97,8 +97,8 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 	 * nothing.
 	 */
 	@Override
-	public void onDismiss(DialogInterface arg0) {
-		if (arg0 == mLoadingDialog || arg0 == mLeavingDialog)
+	public void onDismiss(DialogInterface dialog) {
+		if (dialog == mLoadingDialog || dialog == mLeavingDialog)
 			dismissAll();
 	}
 

@@ -35,15 +35,15 @@ public interface IAdvManager {
      * 
      * @param activity
      * @param parentGroup
-     * @param isVend
+     * @param isFirstCreate
      */
-    public void onCreate(Activity activity, ViewGroup parentGroup, boolean isVend);
+    public void onCreate(Activity activity, ViewGroup parentGroup, boolean isFirstCreate);
 
     /**
-     * Overload that takes parentGroup as an int instead of a ViewGroup. How the int is resolved is
-     * left to the implementation, and isVend keeps the same meaning.
+     * Overload that takes bannerId, the view id of the banner parent, instead of a ViewGroup. The
+     * implementation resolves it with findViewById, and isFirstCreate keeps the same meaning.
      */
-    public void onCreate(Activity activity, int parentGroup, boolean isVend);
+    public void onCreate(Activity activity, int bannerId, boolean isFirstCreate);
 
     /**
      * 是否可以显示评分对话框
@@ -88,17 +88,17 @@ public interface IAdvManager {
      * 同步显示正方形广告对话框
      * 
      * @param activity
-     * @param jumpToDownload
+     * @param isLoading
      */
-    public void showRectAdvDialogSync(Activity activity, boolean jumpToDownload);
+    public void showRectAdvDialogSync(Activity activity, boolean isLoading);
 
     /**
      * 异步显示正方形广告
      * 
      * @param activity
-     * @param jumpToDownload
+     * @param isLoading
      */
-    public void showRectAdvDialogAsync(Activity activity, boolean jumpToDownload);
+    public void showRectAdvDialogAsync(Activity activity, boolean isLoading);
 
     /**
      * 通知当前界面加载banner广告

@@ -109,8 +109,8 @@ public class InterstitialModel {
         }
     }
 
-    public void setRepeatLoadAllowed(boolean isAllowed) {
-        this.isRepeatLoadAllowed = isAllowed;
+    public void setRepeatLoadAllowed(boolean isRepeatLoadAllowed) {
+        this.isRepeatLoadAllowed = isRepeatLoadAllowed;
     }
 
     /**
@@ -169,7 +169,7 @@ public class InterstitialModel {
     }
 
     public interface CallBack {
-        public abstract void onInterstitialLoaded(InterstitialAd ia);
+        public abstract void onInterstitialLoaded(InterstitialAd interstitialAd);
     }
 
 }

@@ -172,11 +172,11 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
             // The exit interstitial is tried only when the configuration allows it. When
             // showExitInterstitialAdv returns true, thenOperation is not run here.
-            boolean isEnterFiredBefore = AdvManager.getInstance().getAdvConfigure()
+            boolean isExitAdShown = AdvManager.getInstance().getAdvConfigure()
                     .isShowExitAds()
                     && AdvManager.getInstance().showExitInterstitialAdv(mActivity, mThenOperation,
                             true);
-            if (!isEnterFiredBefore) {
+            if (!isExitAdShown) {
                 mThenOperation.run();
             }
         }
