@@ -105,7 +105,7 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 	private final Handler handler = new SwitchHandler();
 
 	/**
-	 * Attributes are read by index from AppWallLayout, and index 4, the item layout, is required.
+	 * Attributes are read from AppWallLayout, and appwall4_itemLayout, the item layout, is required.
 	 * Without attrs no holders are created.
 	 */
 	public AppWallAnimLayout(Context context, AttributeSet attrs) {
@@ -114,7 +114,7 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 		if (attrs != null) {
 			TypedArray array = getResources().obtainAttributes(attrs, R.styleable.AppWallLayout);
 			
-			int layoutId = array.getResourceId(4, 0);
+			int layoutId = array.getResourceId(R.styleable.AppWallLayout_appwall4_itemLayout, 0);
 			
 			if (layoutId == 0) {
 				// Recycled before throwing so the TypedArray is still returned.
@@ -124,20 +124,20 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 			
 			// mAnimDuration already holds 400 from its initializer, so the animations built here
 			// use it.
-			setAnimStyle(array.getInt(3, ANIM_RIGHT_TO_LEFT));
+			setAnimStyle(array.getInt(R.styleable.AppWallLayout_appwall3_animStyle, ANIM_RIGHT_TO_LEFT));
 			
-			this.imageMode  = array.getInt(0, imageMode);
+			this.imageMode  = array.getInt(R.styleable.AppWallLayout_appwall0_imageMode, imageMode);
 			
-			this.switchMode = array.getInt(1, switchMode);
+			this.switchMode = array.getInt(R.styleable.AppWallLayout_appwall1_switchMode, switchMode);
 			
-			this.isSwitchEnabled = array.getBoolean(5, isSwitchEnabled);
+			this.isSwitchEnabled = array.getBoolean(R.styleable.AppWallLayout_appwall5_switchEnabled, isSwitchEnabled);
 			
-			this.switchInterval = array.getInt(2, switchInterval);
+			this.switchInterval = array.getInt(R.styleable.AppWallLayout_appwall2_switchInterval, switchInterval);
 			
 			
-			this.mDefaultDrawable = array.getDrawable(6);
-			this.mDefaultName = array.getText(7);
-			this.mDefaultDetails = array.getText(8);
+			this.mDefaultDrawable = array.getDrawable(R.styleable.AppWallLayout_appwall6_defaultIcon);
+			this.mDefaultName = array.getText(R.styleable.AppWallLayout_appwall7_defaultName);
+			this.mDefaultDetails = array.getText(R.styleable.AppWallLayout_appwall8_defaultDetails);
 
 			
 			array.recycle();
@@ -300,14 +300,14 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 				// Time of this tick. startTask uses it to resume only the remaining part of the
 				// interval.
 				mLastTime = System.currentTimeMillis();
-				GiftEntity ge = getNextGift();
+				GiftEntity nextGift = getNextGift();
 				
-				if (ge == null || ge.equals(getCurrentHolder().entity)) {
+				if (nextGift == null || nextGift.equals(getCurrentHolder().entity)) {
 					break;
 				}
 				isFirstDataAssigned = true;
 				
-				getNextHolder().setData(ge);
+				getNextHolder().setData(nextGift);
 				
 				showNext();
 				break;

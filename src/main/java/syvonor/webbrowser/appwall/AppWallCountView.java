@@ -76,7 +76,7 @@ public class AppWallCountView extends View {
 		paint.setTextSize(textSize);
 		// Side is text height plus 3 dp, and both dimensions are exact. The parent's specs are
 		// ignored.
-		int width = MeasureSpec.makeMeasureSpec(getTextHeight(paint) + dp2px(getContext(), 3), MeasureSpec.EXACTLY);
-		super.onMeasure(width, width);
+		int sizeSpec = MeasureSpec.makeMeasureSpec(getTextHeight(paint) + dp2px(getContext(), 3), MeasureSpec.EXACTLY);
+		super.onMeasure(sizeSpec, sizeSpec);
 	}
 }

@@ -111,7 +111,7 @@ public class AppWallData {
         // nothing.
         intentFilter.addDataScheme("package");
         intentFilter.addAction (Intent.ACTION_PACKAGE_ADDED);
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         context.registerReceiver(mReceiver, intentFilter);
         return true;
     }
@@ -157,13 +157,13 @@ public class AppWallData {
             nextShowGift = null;
         } else {
             // Stays true only if every entry is installed.
-            boolean checkValue = true;
+            boolean allInstalled = true;
             for(GiftEntity data : mData) {
                 if(!data.isHasInstalled()) {
-                    checkValue = false;
+                    allInstalled = false;
                 }
             }
-            if(checkValue) {
+            if(allInstalled) {
                 nextShowGift = null;
             } else if(mNextShowGift != null && !mNextShowGift.isHasOpened()) {
                 mNextShowGift.resetLoaded();
@@ -195,9 +195,9 @@ public class AppWallData {
         if(!isRunning) {
             // Example: an interval of 3600000 ms with the last update two hours ago gives true and
             // a refetch.
-            boolean flag = System.currentTimeMillis() - AppWallPreferences.getInstance
+            boolean isUpdateDue = System.currentTimeMillis() - AppWallPreferences.getInstance
                     ().getLastUpdatePreferenceValue() > mParams.getUpdateInterval();
-            if(mData.isEmpty() || flag){
+            if(mData.isEmpty() || isUpdateDue){
                 loadDataFromNet(); // 从网络加载数据
             }
             checkClickedData();
@@ -355,10 +355,10 @@ public class AppWallData {
             // 记录缓存
             AppWallPreferences.getInstance().setAppWallDataPreferenceValue(xml);
         }
-        boolean flag = xml != null;
+        boolean isChanged = xml != null;
         for(AppWallDataListener listener : mListeners) {
             if(listener != null) {
-                listener.onLoadEnded(flag);
+                listener.onLoadEnded(isChanged);
             }
         }
 

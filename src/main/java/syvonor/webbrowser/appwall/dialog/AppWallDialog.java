@@ -28,7 +28,7 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 	/**
 	 * This is cleared on dismiss, so the static field stops holding the dialog and its Context.
 	 */
-	private static AppWallDialog mExitDialog = null;
+	private static AppWallDialog mAppWallDialog = null;
 
 	public AppWallDialog(Context context, GiftEntity entity) {
 		super(context, R.style.appwall_custom_dialog);
@@ -62,7 +62,7 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dismissAll();
 			AppWallConfig.skipGiftActivity(context);
 		}
@@ -80,7 +80,7 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The skip is recorded whether or not the store opens. The package is marked clicked
 			// only when skipToAppStore reports success.
 			dismissAll();
@@ -109,39 +109,39 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 		// This is the fraction of screen width the dialog takes. The default 0.7 is kept for
 		// landscape at scale up to 2 and for portrait above 3.75 up to 4.8. For example, scale 2
 		// in portrait on a 1080 px screen gives 972 px.
-		float radio = 0.7f;
+		float ratio = 0.7f;
 		if (scale <= 2.0f) {
 			if (portrait) {
-				radio = 0.9f;
+				ratio = 0.9f;
 			}
 		} else if (scale <= 2.25f) {
 			if (portrait) {
-				radio = 0.88f;
+				ratio = 0.88f;
 			} else {
-				radio = 0.68f;
+				ratio = 0.68f;
 			}
 		} else if (scale <= 3.75f) {
 			if (portrait) {
-				radio = 0.8f;
+				ratio = 0.8f;
 			} else {
-				radio = 0.62f;
+				ratio = 0.62f;
 			}
 
 		} else if (scale > 4.8f) {
 			if (portrait) {
-				radio = 0.6f;
+				ratio = 0.6f;
 			} else {
-				radio = 0.5f;
+				ratio = 0.5f;
 			}
 		} else {
 			if (!portrait) {
-				radio = 0.6f;
+				ratio = 0.6f;
 			}
 		}
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.CENTER;
 		// Width is a share of the full screen width, and height follows the content.
-		params.width = (int) (width * radio);
+		params.width = (int) (width * ratio);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.horizontalMargin = 0;
 		params.dimAmount = 0.3f;
@@ -153,8 +153,8 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 	 */
 	public static void showDialog(Context context, GiftEntity entity) {
 		if (context != null) {
-			mExitDialog = new AppWallDialog(context, entity);
-			mExitDialog.show();
+			mAppWallDialog = new AppWallDialog(context, entity);
+			mAppWallDialog.show();
 		}
 	}
 
@@ -163,14 +163,14 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 	 * again.
 	 */
 	public static void dismissAll() {
-		if (mExitDialog != null) {
-			mExitDialog.dismiss();
-			mExitDialog = null;
+		if (mAppWallDialog != null) {
+			mAppWallDialog.dismiss();
+			mAppWallDialog = null;
 		}
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		mExitDialog = null;
+		mAppWallDialog = null;
 	}
 }

@@ -2,6 +2,7 @@ package syvonor.webbrowser.appwall.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class AppWallProgressDialog extends Dialog {
 		p.dimAmount = 0;
 		getWindow().setAttributes(p);
 		// The transparent background means only the layout shows, without the default frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Back presses and outside touches cannot close it, so the owner has to dismiss it.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);

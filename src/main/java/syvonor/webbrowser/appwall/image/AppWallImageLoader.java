@@ -33,21 +33,21 @@ public class AppWallImageLoader {
 	 */
 	private static ConcurrentHashMap<String, SoftReference<Bitmap>> mCache;
 	/**
-	 * Work is split across pools. mExecutor1 handles view-less prefetches and gift-show checks,
-	 * mExecutor2 handles missing files for a view, and mExecutor3 decodes existing files one at a
-	 * time. Idle threads exit after 10 s.
+	 * Work is split across pools. mPrefetchExecutor handles view-less prefetches and gift-show
+	 * checks, mViewDownloadExecutor handles missing files for a view, and mDecodeExecutor decodes
+	 * existing files one at a time. Idle threads exit after 10 s.
 	 */
-	private static ThreadPoolExecutor mExecutor1, mExecutor2, mExecutor3;
+	private static ThreadPoolExecutor mPrefetchExecutor, mViewDownloadExecutor, mDecodeExecutor;
 	static {
-		mExecutor1 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS,
+		mPrefetchExecutor = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS,
 				new LinkedBlockingDeque<Runnable>());
-		mExecutor1.allowCoreThreadTimeOut(true);
-		mExecutor2 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS,
+		mPrefetchExecutor.allowCoreThreadTimeOut(true);
+		mViewDownloadExecutor = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS,
 				new LinkedBlockingDeque<Runnable>());
-		mExecutor2.allowCoreThreadTimeOut(true);
-		mExecutor3 = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+		mViewDownloadExecutor.allowCoreThreadTimeOut(true);
+		mDecodeExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
 				new LinkedBlockingDeque<Runnable>());
-		mExecutor3.allowCoreThreadTimeOut(true);
+		mDecodeExecutor.allowCoreThreadTimeOut(true);
 		mCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
@@ -71,25 +71,25 @@ public class AppWallImageLoader {
 		if (!icon.exists()) {
 			// 如果没有图片，从网络请求
 			new LoadTask(imageview, imageUrl).executeOnExecutor(
-					imageview == null ? mExecutor1 : mExecutor2);
+					imageview == null ? mPrefetchExecutor : mViewDownloadExecutor);
 		} else {
 			// An existing file with no view to fill is not decoded ahead of time.
 			if (imageview != null) {
-				new LoadTask(imageview, imageUrl).executeOnExecutor(mExecutor3);
+				new LoadTask(imageview, imageUrl).executeOnExecutor(mDecodeExecutor);
 			}
 		}
 	}
 
 	public static void load(GiftShowEntity entity) {
-		new GiftShowTask(entity).executeOnExecutor(mExecutor1);
+		new GiftShowTask(entity).executeOnExecutor(mPrefetchExecutor);
 	}
 
 	/**
 	 * This decodes on the calling thread. A failed decode stores an empty reference, which counts
 	 * as a miss next time, so the decode is retried.
 	 */
-	public static Bitmap load(String iconPath) {
-		SoftReference<Bitmap> cache = mCache.get(iconPath);
+	public static Bitmap load(String imageUrl) {
+		SoftReference<Bitmap> cache = mCache.get(imageUrl);
 		if (cache != null) {
 			Bitmap bm = cache.get();
 			if (bm != null && !bm.isRecycled()) {
@@ -97,16 +97,16 @@ public class AppWallImageLoader {
 			}
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(GiftUtils
-				.getImagePath(iconPath));
-		mCache.put(iconPath, new SoftReference<>(
+				.getImagePath(imageUrl));
+		mCache.put(imageUrl, new SoftReference<>(
 				bitmap));
 		return bitmap;
 	}
 
 	public static void clearCache() {
 		if (!mCache.isEmpty()) {
-			for (Object obj : mCache.keySet()) {
-				SoftReference<Bitmap> cache = mCache.get(obj);
+			for (String url : mCache.keySet()) {
+				SoftReference<Bitmap> cache = mCache.get(url);
 				if (cache != null) {
 					Bitmap bm = cache.get();
 					if (bm != null) {
