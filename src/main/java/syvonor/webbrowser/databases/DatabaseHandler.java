@@ -30,7 +30,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Rows copied in onUpgrade so onCreate can re-insert them after the table is rebuilt; null at
      * all other times.
      */
-    private List<HistoryItem> updataList;
+    private List<HistoryItem> upgradeRows;
 
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -50,8 +50,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_HISTORY_TABLE);
         // Only set on the upgrade path; a fresh install skips this block. The rows go in through
         // db, since the helper can't hand out the database it is still opening.
-        if (updataList != null) {
-            for (HistoryItem item : updataList) {
+        if (upgradeRows != null) {
+            for (HistoryItem item : upgradeRows) {
                 ContentValues values = new ContentValues();
                 values.put(KEY_URL, item.getUrl());
                 values.put(KEY_TITLE, item.getTitle());
@@ -59,8 +59,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 values.put(KEY_NUM, item.getNum());
                 db.insert(TABLE_HISTORY, null, values);
             }
-            updataList.clear();
-            updataList = null;
+            upgradeRows.clear();
+            upgradeRows = null;
         }
     }
 
@@ -68,11 +68,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Keep the old rows, read through db as the helper is still opening it, then drop older
         // table if existed
-        updataList = new ArrayList<>();
+        upgradeRows = new ArrayList<>();
         Cursor cursor = db.query(TABLE_HISTORY, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             // Column indexes follow the CREATE TABLE order: 1 url, 2 title, 3 time, 4 num.
-            updataList.add(new HistoryItem(cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4)));
+            upgradeRows.add(new HistoryItem(cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4)));
         }
         cursor.close();
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
@@ -84,7 +84,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Does nothing when the url is unknown; only the first matching row is removed.
      */
     public void delete(String url) {
-        String id = getHistoryItem(url);
+        String id = getHistoryItemId(url);
         if (id != null) {
             deleteHistoryItem(id);
         }
@@ -94,7 +94,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Resets num to 1 on the first row with this url; unknown urls are ignored.
      */
     public void updateNumToOne(String url) {
-        String id = getHistoryItem(url);
+        String id = getHistoryItemId(url);
         if (id != null) {
             updateHistoryItem(id);
         }
@@ -114,14 +114,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.delete(TABLE_HISTORY, null, null);
     }
 
-    public void addHistoryItem(HistoryItem toolBoxItem) {
+    public void addHistoryItem(HistoryItem historyItem) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_URL, toolBoxItem.getUrl());
-        values.put(KEY_TITLE, toolBoxItem.getTitle());
-        values.put(KEY_TIME, toolBoxItem.getTime());
-        values.put(KEY_NUM, toolBoxItem.getNum());
+        values.put(KEY_URL, historyItem.getUrl());
+        values.put(KEY_TITLE, historyItem.getTitle());
+        values.put(KEY_TIME, historyItem.getTime());
+        values.put(KEY_NUM, historyItem.getNum());
         // Inserting Row
         db.insert(TABLE_HISTORY, null, values);
         db.close(); // Closing database connection
@@ -130,32 +130,32 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns the id, as text, of the first row whose url matches exactly, or null when none does.
      */
-    String getHistoryItem(String url_id) {
+    String getHistoryItemId(String url) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_HISTORY, new String[]{KEY_ID,
                         KEY_URL, KEY_TITLE}, KEY_URL + "=?",
-                new String[]{url_id}, null, null, null, null);
+                new String[]{url}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
-        String item = null;
+        String id = null;
         if (cursor.getCount() > 0) {
-            item = cursor.getString(0);
+            id = cursor.getString(0);
         }
         cursor.close();
         db.close();
 
-        return item;
+        return id;
     }
 
     /**
      * Returns num of the first row with this url, or 0 when no row matches.
      */
-    int getHistoryItemNum(String url_id) {
+    int getHistoryItemNum(String url) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_HISTORY, new String[]{KEY_ID,
                         KEY_URL, KEY_TITLE, KEY_TIME, KEY_NUM}, KEY_URL + "=?",
-                new String[]{url_id}, null, null, null, null);
+                new String[]{url}, null, null, null, null);
         int num = 0;
         if (cursor != null && cursor.moveToFirst()) {
             try {
@@ -173,7 +173,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Getting All Historys
      */
     public List<HistoryItem> getAllHistoryItems() {
-        List<HistoryItem> contactList = new ArrayList<>();
+        List<HistoryItem> historyItems = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_HISTORY;
 
@@ -184,18 +184,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 // Column indexes follow the CREATE TABLE order: 0 id, 1 url, 2 title.
-                HistoryItem toolHisItem = new HistoryItem(
+                HistoryItem historyItem = new HistoryItem(
                         Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
-                toolHisItem.setID(Integer.parseInt(cursor.getString(0)));
-                toolHisItem.setUrl(cursor.getString(1));
-                toolHisItem.setTitle(cursor.getString(2));
+                historyItem.setID(Integer.parseInt(cursor.getString(0)));
+                historyItem.setUrl(cursor.getString(1));
+                historyItem.setTitle(cursor.getString(2));
                 // Adding item to list
-                contactList.add(toolHisItem);
+                historyItems.add(historyItem);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return contactList;
+        return historyItems;
     }
 
     /**
@@ -218,24 +218,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     }
 
-    public void deleteHistoryItem(String str) {
+    public void deleteHistoryItem(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_HISTORY, KEY_ID + " = ?",
-                new String[]{String.valueOf(str)});
+                new String[]{String.valueOf(id)});
         db.close();
     }
 
     /**
      * Sets num to 1 for the row with this id; other columns stay as they are.
      */
-    public void updateHistoryItem(String str) {
+    public void updateHistoryItem(String id) {
         ContentValues values = new ContentValues();
         values.put(KEY_NUM, 1);
 
         // updating row
         SQLiteDatabase db = this.getWritableDatabase();
         db.update(TABLE_HISTORY, values, KEY_ID + " = ?",
-                new String[]{String.valueOf(str)});
+                new String[]{String.valueOf(id)});
         db.close();
     }
 
