@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import syvonor.webbrowser.R;
@@ -47,7 +46,7 @@ public class AddHomePageItemDialog extends Dialog
         } else {
             setContentView(R.layout.add_homepage_item_dialog);
         }
-        Utils.setStyle((LinearLayout)findViewById(R.id.title_layout));
+        Utils.setStyle(findViewById(R.id.title_layout));
         Button ok = (Button) findViewById(R.id.OK);
         Button cancel = (Button) findViewById(R.id.close);
         name = (EditText)findViewById(R.id.name);
@@ -69,32 +68,32 @@ public class AddHomePageItemDialog extends Dialog
                 dismiss();
                 break;
             case R.id.OK:
-                InputMethodManager img = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                img.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // An empty or whitespace-only name or address shows input_null and closes the
                 // dialog without adding anything.
                 if (!name.getText().toString().equals("") && !address.getText().toString().equals("")) {
                     if (!name.getText().toString().trim().equals("") && !address.getText().toString().trim().equals("")) {
-                        String put = address.getText().toString();
-                        if (put != null && !put.equals("") && !name.getText().toString().equals("")) {
-                            String[] can = mosaicPath(put, null);
-                            boolean isIn = false;
+                        String addressText = address.getText().toString();
+                        if (addressText != null && !addressText.equals("") && !name.getText().toString().equals("")) {
+                            String[] pathInfo = mosaicPath(addressText, null);
+                            boolean alreadyAdded = false;
                             // Entries of homePageItemPaths are compared with the normalized
                             // address. On a match the dialog closes silently, with no toast and
                             // nothing added.
-                            for (String str : MainActivity.homePageItemPaths) {
-                                if (str.equals(can[0])) {
-                                    isIn = true;
+                            for (String savedAddress : MainActivity.homePageItemPaths) {
+                                if (savedAddress.equals(pathInfo[0])) {
+                                    alreadyAdded = true;
                                     break;
                                 }
                             }
-                            if (isIn) {
+                            if (alreadyAdded) {
                                 dismiss();
                                 return;
                             }
                             // The name is stored trimmed. The address is stored in its normalized
                             // form, together with its parent URL.
-                            activity.addHomePageItem(name.getText().toString().trim(), can[0], can[1]);
+                            activity.addHomePageItem(name.getText().toString().trim(), pathInfo[0], pathInfo[1]);
                             MainActivity.refreshHomePageItem();
                             Toast.makeText(activity, activity.getResources().getString(R.string.add_home_success), Toast.LENGTH_SHORT).show();
                             dismiss();
@@ -116,30 +115,29 @@ public class AddHomePageItemDialog extends Dialog
     public String[] mosaicPath(String path, String image_path) {
         path = path.toLowerCase();
         path = path.replace(" ", "");
-        String[] url = new String[2];
+        String[] pathInfo = new String[2];
         boolean isIP = TextUtils.isDigitsOnly(path.replace(".", ""));
         if (isIP) {
             if (path.replace(".", "").length() < 4) {
                 isIP = false;
             }
         }
-        boolean isFile = path.startsWith("ftp://") ||
+        boolean hasProtocol = path.startsWith("ftp://") ||
                 path.startsWith("http://") ||
                 path.startsWith("file://") ||
                 path.startsWith("https://") ||
                 isIP;
         if (path.startsWith("www.")) {
-            isFile = true;
+            hasProtocol = true;
             path = "http://" + path;
         } else if (path.startsWith("ftp.")) {
-            isFile = true;
+            hasProtocol = true;
             path = "ftp://" + path;
         }
         // Anything with no known scheme and not an IP defaults to http.
-        if (!isFile) path = "http://" + path;
-        String content = MainActivity.getParentUrl(path);
-        url[0] = path;
-        url[1] = content;
-        return url;
+        if (!hasProtocol) path = "http://" + path;
+        pathInfo[0] = path;
+        pathInfo[1] = MainActivity.getParentUrl(path);
+        return pathInfo;
     }
 }

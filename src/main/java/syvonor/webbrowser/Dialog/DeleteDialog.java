@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import syvonor.webbrowser.R;
@@ -60,7 +59,7 @@ public class DeleteDialog extends Dialog
         } else {
             setContentView(R.layout.delete_dialog);
         }
-        Utils.setStyle((RelativeLayout) findViewById(R.id.content));
+        Utils.setStyle(findViewById(R.id.content));
         cancel = (TextView) findViewById(R.id.bottom_cancel);
         close = (TextView) findViewById(R.id.bottom_close);
         textView = (TextView) findViewById(R.id.center_text);

@@ -110,19 +110,19 @@ public class Title_bookmark_pop extends PopupWindow {
     //获得原始数据,并转为list
     public ArrayList<String[][]> getBookMarkDateToList(){
         ArrayList<String[][]> list = new ArrayList<String[][]>();
-        String[][] le = MainActivity.goBookmarksDate();
+        String[][] bookmarkRows = MainActivity.goBookmarksDate();
         // A null result from goBookmarksDate gives an empty list instead of an exception.
-        if(le == null)
+        if(bookmarkRows == null)
             return list;
         // Each source row whose column 0 is not null becomes a 1x3 array. Slot 0 holds column 1,
         // slot 1 holds column 0, and slot 2 stays null. For a row {a, b} the list gets {{b, a,
         // null}}. Rows with a null column 0 are skipped, so a list position can differ from the
         // row's index in the source array.
-        for (int i = 0; i <  le.length  ; i++) {
-            if(le[i][0] != null){
+        for (int i = 0; i <  bookmarkRows.length  ; i++) {
+            if(bookmarkRows[i][0] != null){
                 String[][] s = new String[1][3];
-                s[0][0] = le[i][1];
-                s[0][1] = le[i][0];
+                s[0][0] = bookmarkRows[i][1];
+                s[0][1] = bookmarkRows[i][0];
                 list.add(s);
             }
         }
@@ -134,15 +134,15 @@ public class Title_bookmark_pop extends PopupWindow {
     public List<String[]> getCommonHistoryDateToList(){
         List<String[]> list = new ArrayList<String[]>();
         // There is no null check here, so generateCommonHistoryDate must return an array.
-        String[][] le = MainActivity.generateCommonHistoryDate(activity);
+        String[][] commonHistoryRows = MainActivity.generateCommonHistoryDate(activity);
 
         // This does the same swap as getBookMarkDateToList, but into a flat String[3]: {a, b}
         // becomes {b, a, null}. Rows with a null column 0 are skipped.
-        for (int i = 0; i <  le.length    ; i++) {
-            if(le[i][0] != null){
+        for (int i = 0; i <  commonHistoryRows.length    ; i++) {
+            if(commonHistoryRows[i][0] != null){
                 String[] s = new String[3];
-                s[0] = le[i][1];
-                s[1] = le[i][0];
+                s[0] = commonHistoryRows[i][1];
+                s[1] = commonHistoryRows[i][0];
                 list.add(s);
             }
         }
@@ -157,10 +157,7 @@ public class Title_bookmark_pop extends PopupWindow {
      */
     public List<String[]> getHistoryListForgetCommonHistoryDateToList(int type){
         List<List<String[]>> list = MainActivity.generateTimeHistoryDate(activity) ;
-        List<String[]> finalList = new ArrayList<String[]>();
-
-        finalList = list.get(type - 1);
-        return finalList;
+        return list.get(type - 1);
     }
 
 
@@ -191,14 +188,14 @@ public class Title_bookmark_pop extends PopupWindow {
         title_text.setText(context.getResources().getString(R.string.cl_bookmark));
 
         List<String[][]> list = new ArrayList<String[][]>();
-        String[][] le = MainActivity.goBookmarksDate();
+        String[][] bookmarkRows = MainActivity.goBookmarksDate();
 
-        if(le != null) {
-            for (int i = 0; i < le.length; i++) {
-                if (le[i][0] != null) {
+        if(bookmarkRows != null) {
+            for (int i = 0; i < bookmarkRows.length; i++) {
+                if (bookmarkRows[i][0] != null) {
                     String[][] s = new String[1][3];
-                    s[0][0] = le[i][1];
-                    s[0][1] = le[i][0];
+                    s[0][0] = bookmarkRows[i][1];
+                    s[0][1] = bookmarkRows[i][0];
                     list.add(s);
                 }
             }
@@ -247,13 +244,11 @@ public class Title_bookmark_pop extends PopupWindow {
         title_text.setText(context.getResources().getString(R.string.cl_history));
 
         List<List<String[]>> list = MainActivity.generateTimeHistoryDate(activity) ;
-        List<String[]> finalList = new ArrayList<String[]>();
+        List<String[]> dayHistory = list.get(type - 1);
 
 
-        finalList = list.get(type - 1);
-        final List finalList2 = finalList;
-        listView.setOnItemClickListener(new HistoryItemClickListener(finalList));
-        title_edit.setOnClickListener(new HistoryEditButtonClickListener(finalList2,type));
+        listView.setOnItemClickListener(new HistoryItemClickListener(dayHistory));
+        title_edit.setOnClickListener(new HistoryEditButtonClickListener(dayHistory,type));
 
         // Back from a day list returns to the day choices inside the same popup. popList is not
         // touched because the base popup switches views in place.
@@ -266,7 +261,7 @@ public class Title_bookmark_pop extends PopupWindow {
         });
 
 
-        final HistoryShowAdapter historyShowAdapter = new HistoryShowAdapter((MainActivity)activity,finalList);
+        final HistoryShowAdapter historyShowAdapter = new HistoryShowAdapter((MainActivity)activity,dayHistory);
         listView.setAdapter(historyShowAdapter);
     }
 
@@ -280,12 +275,12 @@ public class Title_bookmark_pop extends PopupWindow {
         listView.setVisibility(View.VISIBLE);
 
         List<String[][]> list = new ArrayList<String[][]>();
-        String[][] le = MainActivity.generateCommonHistoryDate(activity);
-        for (int i = 0; i <  le.length  ; i++) {
-            if(le[i][0] != null){
+        String[][] commonHistoryRows = MainActivity.generateCommonHistoryDate(activity);
+        for (int i = 0; i <  commonHistoryRows.length  ; i++) {
+            if(commonHistoryRows[i][0] != null){
                 String[][] s = new String[1][3];
-                s[0][0] = le[i][1];
-                s[0][1] = le[i][0];
+                s[0][0] = commonHistoryRows[i][1];
+                s[0][1] = commonHistoryRows[i][0];
                 list.add(s);
             }
 
@@ -345,9 +340,9 @@ public class Title_bookmark_pop extends PopupWindow {
         // landscape. Multiplying before dividing keeps integer precision. For example, a 1080 px
         // wide portrait display gives 1080 * 5 / 6 = 900, and a 1920 px wide landscape display
         // gives 9600 / 9 = 1066 after truncation. The height always fills the parent.
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();
-        int height = m.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         View new_title_bookmark_view ;
         if(Utils.getNight())
             new_title_bookmark_view  = LayoutInflater.from(activity).inflate(R.layout.bookmark_popwindow_night, null);
@@ -586,9 +581,9 @@ public class Title_bookmark_pop extends PopupWindow {
         // through popList.
         PopupWindow new_title_bookmark_popwindow;
 
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();
-        int height = m.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         View new_title_bookmark_view ;
         if(Utils.getNight())
             new_title_bookmark_view  = LayoutInflater.from(activity).inflate(R.layout.new_bookmark_popwindow_night, null);
@@ -602,13 +597,13 @@ public class Title_bookmark_pop extends PopupWindow {
 
 
         List<String[][]> list = new ArrayList<String[][]>();
-        String[][] le = MainActivity.goBookmarksDate();
-        if(le != null) {
-            for (int i = 0; i < le.length; i++) {
-                if (le[i][0] != null) {
+        String[][] bookmarkRows = MainActivity.goBookmarksDate();
+        if(bookmarkRows != null) {
+            for (int i = 0; i < bookmarkRows.length; i++) {
+                if (bookmarkRows[i][0] != null) {
                     String[][] s = new String[1][3];
-                    s[0][0] = le[i][1];
-                    s[0][1] = le[i][0];
+                    s[0][0] = bookmarkRows[i][1];
+                    s[0][1] = bookmarkRows[i][0];
                     list.add(s);
                 }
             }
@@ -677,9 +672,9 @@ public class Title_bookmark_pop extends PopupWindow {
 
         PopupWindow new_title_bookmark_popwindow;
 
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();
-        int height = m.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         View new_title_bookmark_view ;
         if(Utils.getNight())
             new_title_bookmark_view = LayoutInflater.from(activity).inflate(R.layout.new_history_popwindow_night, null);
@@ -748,9 +743,9 @@ public class Title_bookmark_pop extends PopupWindow {
 
         PopupWindow new_title_bookmark_popwindow;
 
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();
-        int height = m.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         View new_title_bookmark_view ;
         if(Utils.getNight())
             new_title_bookmark_view = LayoutInflater.from(activity).inflate(R.layout.history_show_popwindow_night, null);
@@ -769,14 +764,12 @@ public class Title_bookmark_pop extends PopupWindow {
         ListView listView = (ListView) new_title_bookmark_view.findViewById(R.id.history_list);
 
         List<List<String[]>> list = MainActivity.generateTimeHistoryDate(activity) ;
-        List<String[]> finalList = new ArrayList<String[]>();
-        finalList = list.get(type - 1);
-        final List finalList2 = finalList;
+        List<String[]> dayHistory = list.get(type - 1);
 
-        edit.setOnClickListener(new HistoryShowEditClickListener(finalList2,type));
-        listView.setOnItemClickListener(new HistoryShowItemClickListener(finalList,new_title_bookmark_popwindow));
+        edit.setOnClickListener(new HistoryShowEditClickListener(dayHistory,type));
+        listView.setOnItemClickListener(new HistoryShowItemClickListener(dayHistory,new_title_bookmark_popwindow));
 
-        final HistoryShowAdapter historyShowAdapter = new HistoryShowAdapter((MainActivity)activity,finalList);
+        final HistoryShowAdapter historyShowAdapter = new HistoryShowAdapter((MainActivity)activity,dayHistory);
         listView.setAdapter(historyShowAdapter);
 
         new_title_bookmark_popwindow.setBackgroundDrawable(new BitmapDrawable());
@@ -804,9 +797,9 @@ public class Title_bookmark_pop extends PopupWindow {
 
         PopupWindow new_title_bookmark_popwindow;
 
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();
-        int height = m.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         View new_title_bookmark_view ;
         if(Utils.getNight())
             new_title_bookmark_view = LayoutInflater.from(activity).inflate(R.layout.history_show_popwindow_night, null);
@@ -820,12 +813,12 @@ public class Title_bookmark_pop extends PopupWindow {
             new_title_bookmark_popwindow = new PopupWindow(new_title_bookmark_view, width * 5 / 9, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         List<String[][]> list = new ArrayList<String[][]>();
-        String[][] le = MainActivity.generateCommonHistoryDate(activity);
-        for (int i = 0; i <  le.length  ; i++) {
-            if(le[i][0] != null){
+        String[][] commonHistoryRows = MainActivity.generateCommonHistoryDate(activity);
+        for (int i = 0; i <  commonHistoryRows.length  ; i++) {
+            if(commonHistoryRows[i][0] != null){
                 String[][] s = new String[1][3];
-                s[0][0] = le[i][1];
-                s[0][1] = le[i][0];
+                s[0][0] = commonHistoryRows[i][1];
+                s[0][1] = commonHistoryRows[i][0];
                 list.add(s);
             }
 
@@ -889,13 +882,13 @@ public class Title_bookmark_pop extends PopupWindow {
         PopupWindow new_title_bookmark_popwindow = new PopupWindow(new_title_bookmark_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         ArrayList<String[][]> list = new ArrayList<String[][]>();
-        String[][] le = MainActivity.goBookmarksDate();
-        if(le != null) {
-            for (int i = 0; i < le.length; i++) {
-                if (le[i][0] != null) {
+        String[][] bookmarkRows = MainActivity.goBookmarksDate();
+        if(bookmarkRows != null) {
+            for (int i = 0; i < bookmarkRows.length; i++) {
+                if (bookmarkRows[i][0] != null) {
                     String[][] s = new String[1][3];
-                    s[0][0] = le[i][1];
-                    s[0][1] = le[i][0];
+                    s[0][0] = bookmarkRows[i][1];
+                    s[0][1] = bookmarkRows[i][0];
                     list.add(s);
                 }
             }
@@ -905,7 +898,7 @@ public class Title_bookmark_pop extends PopupWindow {
         final ImageView title_back = (ImageView) new_title_bookmark_view.findViewById(R.id.title_back);
         final CheckBox all = (CheckBox)new_title_bookmark_view.findViewById(R.id.all);
         final ImageView delete = (ImageView)new_title_bookmark_view.findViewById(R.id.delete);
-        Utils.setStyle((RelativeLayout)new_title_bookmark_view.findViewById(R.id.title_layout));
+        Utils.setStyle(new_title_bookmark_view.findViewById(R.id.title_layout));
         Utils.ChangeCheckboxColor(context,all);
 
 
@@ -994,7 +987,7 @@ public class Title_bookmark_pop extends PopupWindow {
         final CheckBox all = (CheckBox)new_title_bookmark_view.findViewById(R.id.all);
         Utils.ChangeCheckboxColor(context,all);
         final ImageView delete = (ImageView)new_title_bookmark_view.findViewById(R.id.delete);
-        Utils.setStyle((RelativeLayout)new_title_bookmark_view.findViewById(R.id.title_layout));
+        Utils.setStyle(new_title_bookmark_view.findViewById(R.id.title_layout));
         final EditListAdapter editListAdapter = new EditListAdapter((MainActivity)activity,list,new HistoryEditCheckboxListener(all,delete));
 
 
@@ -1046,7 +1039,7 @@ public class Title_bookmark_pop extends PopupWindow {
         List<String[]> list = getCommonHistoryDateToList();
 
         ImageView title_back = (ImageView) new_title_bookmark_view.findViewById(R.id.title_back);
-        Utils.setStyle((RelativeLayout)new_title_bookmark_view.findViewById(R.id.title_layout));
+        Utils.setStyle(new_title_bookmark_view.findViewById(R.id.title_layout));
         title_back.setOnClickListener(new CommonHistoryEditBackClickListener(new_title_bookmark_popwindow));
 
         ListView listView = (ListView) new_title_bookmark_view.findViewById(R.id.ListView);
@@ -1546,14 +1539,14 @@ public class Title_bookmark_pop extends PopupWindow {
         }
 
         /**
-         * isAll is copied onto the select-all box. itHas chooses between the title_bookmark_delete
-         * and title_bookmark_delete_enable drawables, using the night variants when night mode is
-         * on.
+         * allChecked is copied onto the select-all box. anyChecked chooses between the
+         * title_bookmark_delete and title_bookmark_delete_enable drawables, using the night variants
+         * when night mode is on.
          */
         @Override
-        public void callback(boolean isAll, boolean itHas) {
-            this.all.setChecked(isAll);
-            if(itHas){
+        public void callback(boolean allChecked, boolean anyChecked) {
+            this.all.setChecked(allChecked);
+            if(anyChecked){
                 if(Utils.getNight())
                     this.delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_night));
                 else
@@ -1579,13 +1572,13 @@ public class Title_bookmark_pop extends PopupWindow {
         }
 
         /**
-         * This follows the same rule as BookmarkCheckboxListener: isAll drives select-all, and
-         * itHas picks the delete drawable.
+         * This follows the same rule as BookmarkCheckboxListener: allChecked drives select-all, and
+         * anyChecked picks the delete drawable.
          */
         @Override
-        public void callback(boolean isAll, boolean itHas) {
-            this.all.setChecked(isAll);
-            if(itHas){
+        public void callback(boolean allChecked, boolean anyChecked) {
+            this.all.setChecked(allChecked);
+            if(anyChecked){
                 if(Utils.getNight())
                     this.delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_night));
                 else
@@ -1611,10 +1604,10 @@ public class Title_bookmark_pop extends PopupWindow {
         }
 
         @Override
-        public void callback(boolean isAll, boolean itHas) {
+        public void callback(boolean allChecked, boolean anyChecked) {
             // Unlike the other two callbacks, this one never picks the night-mode drawables.
-            this.all.setChecked(isAll);
-            if(itHas)
+            this.all.setChecked(allChecked);
+            if(anyChecked)
                 this.delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete));
             else {
                 this.delete.setBackground(context.getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
@@ -1655,8 +1648,6 @@ public class Title_bookmark_pop extends PopupWindow {
      */
     public List<String[]> getHistoryListForType(int type) {
         List<List<String[]>> list = MainActivity.generateTimeHistoryDate(activity) ;
-        List<String[]> finalList = new ArrayList<String[]>();
-        finalList = list.get(type - 1);
-        return finalList;
+        return list.get(type - 1);
     }
 }

@@ -1,8 +1,8 @@
 package syvonor.webbrowser.listener;
 
 /**
- * Receives a checkbox's new state and whether this is the first open.
+ * Receives whether all rows are checked and whether any row is checked.
  */
 public interface CheckboxListener {
-    void callback(boolean isChecked, boolean firstOpen);
+    void callback(boolean allChecked, boolean anyChecked);
 }

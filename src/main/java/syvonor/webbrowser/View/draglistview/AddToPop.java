@@ -41,10 +41,10 @@ public class AddToPop extends PopupWindow{
 		this.activity = activity;
 		// Dims the activity to 0.3 alpha at construction. Only the dismiss listener installed in
 		// show() restores 1.0 and clears the flag.
-		WindowManager.LayoutParams params = ((Activity)activity).getWindow().getAttributes();
-		((Activity)activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		params.alpha = 0.3f;
-		((Activity)activity).getWindow().setAttributes(params);
+		activity.getWindow().setAttributes(params);
 		if(Utils.getNight())
 			view = LayoutInflater.from(activity).inflate(R.layout.add_to_pop_night, null);
 		else
@@ -126,21 +126,21 @@ public class AddToPop extends PopupWindow{
 		String initPath;
 		initPath = inputText.toLowerCase().replace(" ", "");
 		String[] pathInfo = new String[2];
-		boolean Protocol = false;
+		boolean hasProtocol = false;
 		boolean isIP = TextUtils.isDigitsOnly(initPath.replace(".", "")) && initPath.replace(".", "").length() >= 4;
 		if(initPath.startsWith("ftp://") || initPath.startsWith("http://") || initPath.startsWith("file://") || initPath.startsWith("https://") || isIP)
-			Protocol = true;
+			hasProtocol = true;
 		if(initPath.startsWith("www."))
 		{
 			initPath = "http://" + initPath;
-			Protocol = true;
+			hasProtocol = true;
 		}
 		else if(initPath.startsWith("ftp."))
 		{
 			initPath = "ftp://" + initPath;
-			Protocol = true;
+			hasProtocol = true;
 		}
-		if(!Protocol)
+		if(!hasProtocol)
 			initPath = "http://" + initPath;
 		pathInfo[0] = initPath;
 		pathInfo[1] = MainActivity.getParentUrl(initPath);
@@ -150,10 +150,10 @@ public class AddToPop extends PopupWindow{
 
 		@Override
 		public void onDismiss() {
-			WindowManager.LayoutParams params = ((Activity)activity).getWindow().getAttributes();
+			WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 			params.alpha = 1f;
-			((Activity)activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			((Activity)activity).getWindow().setAttributes(params);
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			activity.getWindow().setAttributes(params);
 		}
 
 	}
