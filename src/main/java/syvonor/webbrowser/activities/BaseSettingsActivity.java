@@ -147,16 +147,16 @@ public class BaseSettingsActivity extends Activity{
 			// The query result is also kept in the static browserList.
 			browserList = packageManager.queryIntentActivities(intent, 0);
 			if ( browserList != null ) {
-				ArrayList<ComponentName> arrayList = new ArrayList<ComponentName>();
-				ArrayList<IntentFilter> arrayIf = new ArrayList<IntentFilter>();
+				ArrayList<ComponentName> preferredActivities = new ArrayList<ComponentName>();
+				ArrayList<IntentFilter> preferredFilters = new ArrayList<IntentFilter>();
 
 				for ( ResolveInfo resolveInfo : browserList ) {
 					// getPreferredActivities adds to the lists, so each package starts with them empty.
-					arrayIf.clear();
-					arrayList.clear();
-					packageManager.getPreferredActivities(arrayIf, arrayList, resolveInfo.activityInfo.packageName);
+					preferredFilters.clear();
+					preferredActivities.clear();
+					packageManager.getPreferredActivities(preferredFilters, preferredActivities, resolveInfo.activityInfo.packageName);
 				
-					for ( IntentFilter intentFilter : arrayIf ) {
+					for ( IntentFilter intentFilter : preferredFilters ) {
 						// Filters with neither BROWSABLE nor DEFAULT are skipped; the rest count
 						// only if they handle http.
 						if(!intentFilter.hasCategory(Intent.CATEGORY_BROWSABLE)&&!intentFilter.hasCategory(Intent.CATEGORY_DEFAULT))
@@ -185,20 +185,20 @@ public class BaseSettingsActivity extends Activity{
 		PackageManager packageManager = context.getPackageManager();
 
 		String defaultCategory    = Intent.CATEGORY_DEFAULT;
-		String viewCategory       = Intent.CATEGORY_BROWSABLE;
+		String browsableCategory  = Intent.CATEGORY_BROWSABLE;
 		String viewAction         = Intent.ACTION_VIEW;
 
 		// This filter, VIEW on http in DEFAULT and BROWSABLE, is what gets registered as the
 		// preference.
 		IntentFilter viewFilter = new IntentFilter(viewAction);
 		viewFilter.addCategory(defaultCategory);
-		viewFilter.addCategory(viewCategory);
+		viewFilter.addCategory(browsableCategory);
 		viewFilter.addDataScheme("http");
 		String packageName        = context.getPackageName();
 		String thisActivityName   = MainActivity.class.getName();
 		ComponentName thisActivity = new ComponentName(packageName, thisActivityName);
 		Intent intent = new Intent(viewAction);
-		intent.addCategory(viewCategory);
+		intent.addCategory(browsableCategory);
 		intent.addCategory(defaultCategory);
 		intent.setDataAndType(Uri.parse("http://"), null);
 		List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
@@ -271,15 +271,15 @@ public class BaseSettingsActivity extends Activity{
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// The choice is saved first and then rolled back if the check below fails.
 			Utils.setFlash(isChecked?1:0);
-			boolean isAutoInstall = false;
+			boolean isFlashInstalled = false;
 			try
 			{
-				// A missing package throws NameNotFoundException and leaves isAutoInstall false.
-				isAutoInstall =  getPackageManager().getApplicationInfo("com.adobe.flashplayer", 0)!=null;
+				// A missing package throws NameNotFoundException and leaves isFlashInstalled false.
+				isFlashInstalled =  getPackageManager().getApplicationInfo("com.adobe.flashplayer", 0)!=null;
 			} catch (PackageManager.NameNotFoundException e)
 			{
 			}
-			if(!isAutoInstall && isChecked) {
+			if(!isFlashInstalled && isChecked) {
 				Utils.createInformativeDialog(BaseSettingsActivity.this, getResources().getString(R.string.set_warning), getResources().getString(R.string.set_adobe_not_installed));
 				// setChecked(false) re-enters this listener with false, which saves 0 and shows
 				// nothing; the next line saves 0 again.

@@ -58,13 +58,13 @@ public class BookMarkEditActivity extends Activity {
         // slot is left null: {"a","b"} becomes {{"b","a",null}}. getBookMarkDateToList builds the
         // same shape.
         ArrayList<String[][]> list = new ArrayList<>();
-        String[][] le = MainActivity.goBookmarksDate();
-        for (int i = 0; i < le.length; i++) {
-            if (le[i][0] != null) {
-                String[][] s = new String[1][3];
-                s[0][0] = le[i][1];
-                s[0][1] = le[i][0];
-                list.add(s);
+        String[][] bookmarks = MainActivity.goBookmarksDate();
+        for (int i = 0; i < bookmarks.length; i++) {
+            if (bookmarks[i][0] != null) {
+                String[][] item = new String[1][3];
+                item[0][0] = bookmarks[i][1];
+                item[0][1] = bookmarks[i][0];
+                list.add(item);
             }
         }
 
@@ -142,13 +142,13 @@ public class BookMarkEditActivity extends Activity {
 
         // Re-reads MainActivity each call, so after a delete the result reflects what is left.
         ArrayList<String[][]> list = new ArrayList<>();
-        String[][] le = MainActivity.goBookmarksDate();
-        for (int i = 0; i < le.length; i++) {
-            if (le[i][0] != null) {
-                String[][] s = new String[1][3];
-                s[0][0] = le[i][1];
-                s[0][1] = le[i][0];
-                list.add(s);
+        String[][] bookmarks = MainActivity.goBookmarksDate();
+        for (int i = 0; i < bookmarks.length; i++) {
+            if (bookmarks[i][0] != null) {
+                String[][] item = new String[1][3];
+                item[0][0] = bookmarks[i][1];
+                item[0][1] = bookmarks[i][0];
+                list.add(item);
             }
         }
 
@@ -220,12 +220,12 @@ public class BookMarkEditActivity extends Activity {
         public void onClick(View v) {
             // Checked positions index MainActivity.bUrl directly, so adapter order must match that
             // array.
-            List<Boolean> list = adapter.getCheckList();
+            List<Boolean> checkList = adapter.getCheckList();
             // deleteList is a field because the confirm listener reads it later. It is rebuilt on
             // every click so earlier selections never carry over.
             deleteList = new ArrayList<>();
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i)) {
+            for (int i = 0; i < checkList.size(); i++) {
+                if (checkList.get(i)) {
                     deleteList.add(MainActivity.bUrl[i]);
                 }
             }
@@ -249,8 +249,8 @@ public class BookMarkEditActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Bookmarks are removed by URL, one call per collected entry.
-                for (String s : deleteList) {
-                    MainActivity.deleteBookmark(s);
+                for (String url : deleteList) {
+                    MainActivity.deleteBookmark(url);
                 }
 
                 delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
@@ -324,11 +324,11 @@ public class BookMarkEditActivity extends Activity {
         }
 
         @Override
-        public void callback(boolean isAll, boolean itHas) {
-            // isAll mirrors the select-all box. itHas picks the plain delete image over the
-            // enable-named one, with a night variant for each.
-            all.setChecked(isAll);
-            if (itHas) {
+        public void callback(boolean allChecked, boolean anyChecked) {
+            // allChecked mirrors the select-all box. anyChecked picks the plain delete image over
+            // the enable-named one, with a night variant for each.
+            all.setChecked(allChecked);
+            if (anyChecked) {
                 if (Utils.getNight()){
                     delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_night));
 

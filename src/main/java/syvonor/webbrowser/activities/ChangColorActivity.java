@@ -168,18 +168,18 @@ public class ChangColorActivity extends Activity {
             case 1:
                 // data is null when no picker result came back, and then nothing is added.
                 if (data != null) {
-                    List<String> addPath = new ArrayList<>();
+                    List<String> stylePaths = new ArrayList<>();
                     Uri uri = data.getData();
-                    String url = getRealFilePath(uri);
+                    String path = getRealFilePath(uri);
                     // A picture whose path can't be found adds no skin.
-                    if (url == null) {
+                    if (path == null) {
                         break;
                     }
-                    // addPath is passed to Utils.getStyleList, then extended with the new path and
-                    // saved back.
-                    Utils.getStyleList(addPath);
-                    addPath.add(url);
-                    Utils.setStyleList(addPath);
+                    // stylePaths is passed to Utils.getStyleList, then extended with the new path
+                    // and saved back.
+                    Utils.getStyleList(stylePaths);
+                    stylePaths.add(path);
+                    Utils.setStyleList(stylePaths);
                     // 自定义皮肤从前6个内置皮肤之后开始编号
                     name.add("自定义" + (name.size() - 5));
                     changeColorAdapter.notifyDataSetChanged();
@@ -188,15 +188,15 @@ public class ChangColorActivity extends Activity {
                 break;
             case 2:
                 if (data != null) {
-                    List<String> addPath = new ArrayList<>();
+                    List<String> stylePaths = new ArrayList<>();
                     Uri uri = data.getData();
-                    String url = getRealFilePath(uri);
-                    if (url == null) {
+                    String path = getRealFilePath(uri);
+                    if (path == null) {
                         break;
                     }
-                    Utils.getStyleList(addPath);
-                    addPath.add(url);
-                    Utils.setStyleList(addPath);
+                    Utils.getStyleList(stylePaths);
+                    stylePaths.add(path);
+                    Utils.setStyleList(stylePaths);
                     // With only the six built-ins, size is 6, so the first custom entry is
                     // numbered 1 and the next 2.
                     name.add("自定义" + (name.size() - 5));
@@ -254,10 +254,10 @@ public class ChangColorActivity extends Activity {
             try {
 
                 //这里得到的并不是真实的路径，须提取
-                String[] url = pathString.split("/");
+                String[] parts = pathString.split("/");
 
                 //得到assets目录下我们的文件
-                InputStream inputStream = getResources().getAssets().open(url[4]);
+                InputStream inputStream = getResources().getAssets().open(parts[4]);
 
                 // decodeStream gives null for data it cannot decode, and that null is returned.
                 bitmap = BitmapFactory.decodeStream(inputStream);

@@ -111,13 +111,13 @@ public class CommonHistoryActivity extends Activity {
 
         // Regenerated on every call, so after a delete it shows only what remains.
         List<String[]> list = new ArrayList<>();
-        String[][] le = MainActivity.generateCommonHistoryDate(context);
-        for (int i = 0; i < le.length; i++) {
-            if (le[i][0] != null) {
-                String[] s = new String[3];
-                s[0] = le[i][1];
-                s[1] = le[i][0];
-                list.add(s);
+        String[][] rows = MainActivity.generateCommonHistoryDate(context);
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i][0] != null) {
+                String[] item = new String[3];
+                item[0] = rows[i][1];
+                item[1] = rows[i][0];
+                list.add(item);
             }
         }
         return list;
@@ -189,12 +189,12 @@ public class CommonHistoryActivity extends Activity {
         @Override
         public void onClick(View v) {
             // Check position i names row i of the shown list; column 1 of that row holds the url.
-            List<Boolean> list = editListAdapter.getCheckList();
+            List<Boolean> checkList = editListAdapter.getCheckList();
             // deleteList is a field read by the confirm listener. It is rebuilt per click so old
             // selections never leak in.
             deleteList = new ArrayList<>();
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i)) {
+            for (int i = 0; i < checkList.size(); i++) {
+                if (checkList.get(i)) {
                     deleteList.add(((String[]) editListAdapter.getItem(i))[1]);
                 }
             }
@@ -213,10 +213,10 @@ public class CommonHistoryActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                for (String s : deleteList) {
+                for (String url : deleteList) {
                     // Removal goes through Utils.UpdateNumToOne for each collected key rather than
                     // a delete call.
-                    Utils.UpdateNumToOne(context, s);
+                    Utils.UpdateNumToOne(context, url);
                 }
                 delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
                 // No entry is checked after removal, so select-all is cleared.
@@ -258,11 +258,11 @@ public class CommonHistoryActivity extends Activity {
         }
 
         @Override
-        public void callback(boolean isAll, boolean itHas) {
-            // isAll mirrors the select-all box. itHas chooses the plain delete image over the
-            // enable-named one, with night variants.
-            all.setChecked(isAll);
-            if (itHas) {
+        public void callback(boolean allChecked, boolean anyChecked) {
+            // allChecked mirrors the select-all box. anyChecked chooses the plain delete image over
+            // the enable-named one, with night variants.
+            all.setChecked(allChecked);
+            if (anyChecked) {
                 if (Utils.getNight()){
                     delete.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_night));
                 }else {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import syvonor.webbrowser.Dialog.DeleteDialog;
 import syvonor.webbrowser.R;
@@ -38,7 +37,7 @@ public class DownloadFileActivity extends Activity {
         } else {
             setContentView(R.layout.download_file_activity);
         }
-        Utils.setStyle((RelativeLayout) findViewById(R.id.title_layout));
+        Utils.setStyle(findViewById(R.id.title_layout));
         findViewById(R.id.title_back).setOnClickListener(new BackClickListener());
         findViewById(R.id.title_edit).setOnClickListener(new EditClickListener());
         delete = (ImageView) findViewById(R.id.delete);
@@ -106,7 +105,7 @@ public class DownloadFileActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (adapter.getHashMap().size() != 0) {
+            if (adapter.getCheckedPositions().size() != 0) {
                 deleteDialog = new DeleteDialog(DownloadFileActivity.this,
                         getResources().getString(R.string.delete_download), new ConfirmDeleteListener());
                 deleteDialog.show();
@@ -124,7 +123,7 @@ public class DownloadFileActivity extends Activity {
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             // DownloadProgress.remove refreshes the list, so the selection is read from this one.
             List<HashMap<String, String>> shown = list;
-            for (int i : adapter.getHashMap()) {
+            for (int i : adapter.getCheckedPositions()) {
                 String id = shown.get(i).get("id");
                 if ("true".equals(shown.get(i).get("isDownload"))
                         && !Utils.isDownloadEnd(DownloadFileActivity.this, Long.parseLong(id))) {

@@ -50,12 +50,12 @@ public class HistoryActivity extends Activity{
         public void onClick(View v){
             // Check position i names row i of the shown list; column 0 is the key passed to
             // Utils.deleteHistory.
-            List<Boolean> list = editListAdapter.getCheckList();
+            List<Boolean> checkList = editListAdapter.getCheckList();
             // Rebuilt on every tap and kept in a field, because the confirm listener reads it
             // later, when the dialog's button is pressed.
             deleteList = new ArrayList<>();
-            for(int i=0;i<list.size();i++){
-                if(list.get(i)){
+            for(int i=0;i<checkList.size();i++){
+                if(checkList.get(i)){
                     //存入需要删除的数据
                     deleteList.add(((String[]) editListAdapter.getItem(i))[0]);
                 }
@@ -79,8 +79,8 @@ public class HistoryActivity extends Activity{
             @Override
             public void onClick(View v){
                 //删除
-                for(String i:deleteList){
-                    Utils.deleteHistory(context, i);
+                for(String url:deleteList){
+                    Utils.deleteHistory(context, url);
                 }
                 deleteView.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_enable));
                 allCheckBox.setChecked(false);
@@ -137,7 +137,7 @@ public class HistoryActivity extends Activity{
         // Kept for the listeners, which build the dialog and delete entries after onCreate
         // returns.
         context = this;
-        ImageView title_ima = (ImageView) findViewById(R.id.title_back);
+        ImageView titleBack = (ImageView) findViewById(R.id.title_back);
         ListView mListView = (ListView) findViewById(R.id.ListView);
 
         CheckBox allCheckBox = (CheckBox) findViewById(R.id.all);
@@ -168,13 +168,13 @@ public class HistoryActivity extends Activity{
             }
         }
 
-        title_ima.setOnClickListener(new BackClickListener());
+        titleBack.setOnClickListener(new BackClickListener());
         allCheckBox.setOnClickListener(new SelectAllClickListener(editListAdapter));
 
         deleteView.setOnClickListener(new DeleteClickListener(editListAdapter,deleteView,allCheckBox));
     }
-    public static void setType(int t){
-        type = t;
+    public static void setType(int type){
+        HistoryActivity.type = type;
     }
 
     public static void setList(List<String[]> listNew){
@@ -184,11 +184,7 @@ public class HistoryActivity extends Activity{
     public List<String[]> getHistoryListForType(int type){
         // Example: type 2 returns baseList.get(1), the second group.
         List<List<String[]>> baseList = MainActivity.generateTimeHistoryDate(context);
-        List<String[]> list_image = new ArrayList<String[]>();
-
-        list_image = baseList.get(type - 1);
-
-        return list_image;
+        return baseList.get(type - 1);
     }
     //根据选择状态更新全选框和删除按钮
     class SelectionCallback implements CheckboxListener {
@@ -199,9 +195,9 @@ public class HistoryActivity extends Activity{
             this.deleteView = deleteView;
         }
         @Override
-        public void callback(boolean isAll,boolean it_has){
-            allCheckBox.setChecked(isAll);
-            if(it_has){
+        public void callback(boolean allChecked,boolean anyChecked){
+            allCheckBox.setChecked(allChecked);
+            if(anyChecked){
                 if(Utils.getNight()){
                     deleteView.setBackground(getResources().getDrawable(R.drawable.title_bookmark_delete_night));
                 }else {

@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
     public static View uBar;
     public static Animation slideUp, slideDown;
     public static boolean DEVICE_HAS_GPS;
-    public static String defaultUser;
+    public static String defaultUserAgent;
     public static boolean showFullScreen;
 
     private static final String NEW_TAB = "New Tab";
@@ -147,14 +147,14 @@ public class MainActivity extends Activity {
         List<String> urls = new ArrayList<String>();
         List<String> titles = new ArrayList<String>();
         try {
-            BufferedReader url = new BufferedReader(new FileReader(new File(mContext.getFilesDir(), "bookurl")));
-            BufferedReader title = new BufferedReader(new FileReader(new File(mContext.getFilesDir(), "bookmarks")));
-            for (String line = url.readLine(); line != null; line = url.readLine()) {
+            BufferedReader urlReader = new BufferedReader(new FileReader(new File(mContext.getFilesDir(), "bookurl")));
+            BufferedReader titleReader = new BufferedReader(new FileReader(new File(mContext.getFilesDir(), "bookmarks")));
+            for (String line = urlReader.readLine(); line != null; line = urlReader.readLine()) {
                 urls.add(line);
-                titles.add(title.readLine());
+                titles.add(titleReader.readLine());
             }
-            url.close();
-            title.close();
+            urlReader.close();
+            titleReader.close();
         } catch (IOException e) {
             // No bookmark saved yet.
         }
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 
     /**
      * Closes a tab; the current one hands over to the tab before it, and a fresh New Tab follows
-     * the last. PoPListAdapter.upData has already removed the row from its own list.
+     * the last. PoPListAdapter.removeTab has already removed the row from its own list.
      */
     public void deleteTab(CanhWebView tab, boolean isClosePopWindow) {
         int index = tabList.indexOf(tab);
@@ -387,7 +387,7 @@ public class MainActivity extends Activity {
         mContext = this;
         isPhone = getResources().getConfiguration().smallestScreenWidthDp < 600;
         DEVICE_HAS_GPS = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
-        defaultUser = WebSettings.getDefaultUserAgent(this);
+        defaultUserAgent = WebSettings.getDefaultUserAgent(this);
         showFullScreen = Utils.getScreen();
         mainView = getLayoutInflater().inflate(R.layout.activity_main, null);
         setContentView(mainView);
@@ -589,7 +589,7 @@ public class MainActivity extends Activity {
         ListView listView = new ListView(this);
         final List<CanhWebView> rows = new ArrayList<CanhWebView>(tabList);
         final PoPListAdapter adapter = new PoPListAdapter(this, listView, currentTab, rows);
-        adapter.setCallBack((position, view) -> adapter.upData(position));
+        adapter.setCallBack((position, view) -> adapter.removeTab(position));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             switchTab(rows.get(position));

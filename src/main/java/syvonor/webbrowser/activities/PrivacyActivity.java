@@ -96,13 +96,13 @@ public class PrivacyActivity extends Activity {
         class ConfirmClearCookiesListener implements DialogInterface.OnClickListener{
             @Override
             public void onClick(DialogInterface dialog, int which){
-                CookieManager c = CookieManager.getInstance();
+                CookieManager cookieManager = CookieManager.getInstance();
                 // An instance is created before clearing, because older platform versions need one
                 // to exist before cookie changes are synced.
                 CookieSyncManager.createInstance(context);
                 // CookieManager is shared by the whole app, so this clears cookies for every page,
                 // not just one tab.
-                c.removeAllCookie();
+                cookieManager.removeAllCookie();
                 Toast.makeText(context,R.string.clear_cookies,Toast.LENGTH_SHORT).show();
             }
         }

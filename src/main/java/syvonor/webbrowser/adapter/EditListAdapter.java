@@ -56,7 +56,7 @@ public class EditListAdapter extends BaseAdapter {
     }
 
     //清空初始化
-    public void cleatCheckList() {
+    public void clearCheckList() {
         for (int i = 0; i < checkList.size(); i++) {
             checkList.set(i, false);
         }

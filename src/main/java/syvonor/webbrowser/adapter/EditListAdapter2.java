@@ -59,7 +59,7 @@ public class EditListAdapter2 extends BaseAdapter {
     /**
      * Keeps the size and resets every flag to false.
      */
-    public void cleatCheckList(){
+    public void clearCheckList(){
         for(int i = 0; i < checkList.size(); i++){
             checkList.set(i, false);
         }

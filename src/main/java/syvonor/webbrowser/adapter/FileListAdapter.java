@@ -244,8 +244,8 @@ public class FileListAdapter extends BaseAdapter {
     /**
      * Takes effect on rows drawn after this call.
      */
-    public void setShow(boolean b) {
-        ishow = b;
+    public void setShow(boolean show) {
+        ishow = show;
     }
 
     /**
@@ -277,16 +277,16 @@ public class FileListAdapter extends BaseAdapter {
      * Returns selected positions in ascending order. Entries at or beyond the current list size
      * are ignored.
      */
-    public List<Integer> getHashMap() {
-        List<Integer> list = new ArrayList<>();
+    public List<Integer> getCheckedPositions() {
+        List<Integer> checkedPositions = new ArrayList<>();
         for (int i = 0; i < idList.size(); i++) {
             if (hashMap.get("" + i) != null) {
                 if (hashMap.get("" + i)) {
-                    list.add(i);
+                    checkedPositions.add(i);
                 }
             }
         }
-        return list;
+        return checkedPositions;
     }
 
     /**

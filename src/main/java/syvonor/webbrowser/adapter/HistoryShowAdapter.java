@@ -141,8 +141,8 @@ public class HistoryShowAdapter extends BaseAdapter {
         ishow = itemShow;
     }
 
-    public void setPosition(int posi) {
-        mPosition = posi;
+    public void setPosition(int position) {
+        mPosition = position;
     }
     /**
      * Same toggle as the radio button click, but no view is touched. The row shows the new state
@@ -161,7 +161,7 @@ public class HistoryShowAdapter extends BaseAdapter {
      * Returns the checked positions below list.size(), in ascending order. Keys are positions, not
      * entries, so a check stays with the index if the list changes.
      */
-    public List<Integer> getHashMap() {
+    public List<Integer> getCheckedPositions() {
         List<Integer> delList = new ArrayList<Integer>();
         for (int i = 0; i < list.size(); i++) {
             if (hashMap.get(""+i) != null && hashMap.get("" + i)) {

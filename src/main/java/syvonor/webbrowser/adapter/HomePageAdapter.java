@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class HomePageAdapter extends BaseAdapter {
     private List<String> name, path, icon;
-    private boolean MODE_MULTIPLE_FIRST;
+    private boolean firstCellBound;
     private Context context;
     private boolean isPhone;
 
@@ -104,7 +104,7 @@ public class HomePageAdapter extends BaseAdapter {
         }
         Log.i("changle-zijin", "2");
         if (position == 0) {
-            MODE_MULTIPLE_FIRST = true;
+            firstCellBound = true;
         }
         // A recycled view is reused only if it is an AppWallLayout with the app_layout id.
         if (layout == null || layout.getId() != R.id.app_layout) {
@@ -126,7 +126,7 @@ public class HomePageAdapter extends BaseAdapter {
         if (position != getCount() - 1) {
             holder.ad.setVisibility(View.GONE);
             layout.setSwitchEnabled(false);
-            layout.setSwitchMode(3);
+            layout.setSwitchMode(AppWallAnimLayout.MODE_MULTIPLE_OTHER);
             if (Utils.getNight()) {
                 holder.text.setTextColor(context.getResources().getColor(R.color.font_color_night));
             } else {
@@ -155,7 +155,7 @@ public class HomePageAdapter extends BaseAdapter {
                         }
                         width = MainActivity.dip2px(context, width);
                         int height = width;
-                        layout.setDefault(new BitmapDrawable(createRoundImage(reSizeImageC(bitmap, width, height), width, height)), name.get(position));
+                        layout.setDefault(new BitmapDrawable(createSquareImage(resizeImage(bitmap, width, height), width, height)), name.get(position));
                     }
 
                 } else {
@@ -210,28 +210,26 @@ public class HomePageAdapter extends BaseAdapter {
      * Scales by one factor, keeping the aspect ratio, so the longer side becomes half the target.
      * Example: 200x100 with a target of 80 gives a factor of 0.2 and a result of 40x20.
      */
-    private Bitmap reSizeImageC(Bitmap mBuffBitmap, int width, int height) {
-        int bitmapw = mBuffBitmap.getWidth();
-        int bitmasH = mBuffBitmap.getHeight();
+    private Bitmap resizeImage(Bitmap source, int width, int height) {
+        int bitmapW = source.getWidth();
+        int bitmapH = source.getHeight();
         int newW = width;
         int newH = height;
         int c = 0;
-        float wScou = 0;
-        c = (newW - bitmapw) / 2;
-        int d = (newH - bitmasH) / 2;
+        float scale = 0;
+        c = (newW - bitmapW) / 2;
+        int d = (newH - bitmapH) / 2;
         // Scale the longer side to half of the target size
-        if (bitmapw > bitmasH) {
-            wScou = ((float) newW / 2) / (float) bitmapw;
+        if (bitmapW > bitmapH) {
+            scale = ((float) newW / 2) / (float) bitmapW;
 
         } else {
-            wScou = ((float) newH / 2) / (float) bitmasH;
+            scale = ((float) newH / 2) / (float) bitmapH;
 
         }
-        Matrix m = new Matrix();
-        m.postScale(wScou, wScou);
-        Bitmap buff = Bitmap.createBitmap(mBuffBitmap, 0, 0, bitmapw, bitmasH, m, true);
-
-        return buff;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        return Bitmap.createBitmap(source, 0, 0, bitmapW, bitmapH, matrix, true);
     }
 
     /**
@@ -258,7 +256,7 @@ public class HomePageAdapter extends BaseAdapter {
      * Fills a #e0e0e0 square using width for both sides, so callers pass width == height. sp is
      * then drawn centred with SRC_IN. Example: a 40 px icon on an 80 px square is offset by 20 px.
      */
-    private Bitmap createRoundImage(Bitmap sp, int width, int height) {
+    private Bitmap createSquareImage(Bitmap sp, int width, int height) {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#e0e0e0"));
         paint.setAntiAlias(true);

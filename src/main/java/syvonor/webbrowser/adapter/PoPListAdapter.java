@@ -21,37 +21,37 @@ import syvonor.webbrowser.utilities.Utils;
 import java.util.List;
 
 /**
- * Tab list with one row per CanhWebView in main. The row whose id equals MainActivity.currentId
+ * Tab list with one row per CanhWebView in tabs. The row whose id equals MainActivity.currentId
  * gets the theme styling. Other rows use fixed grey styling.
  */
 public class PoPListAdapter extends BaseAdapter {
     private MainActivity context;
-    private CanhWebView customWebView;
+    private CanhWebView currentTab;
     private MainActivity.PopListCallBack popListCallBack;
-    private List<CanhWebView> main;
+    private List<CanhWebView> tabs;
     private ListView listView;
     public PoPListAdapter(MainActivity mainActivity, ListView listView,
-                          CanhWebView customWebView, List<CanhWebView> main) {
+                          CanhWebView currentTab, List<CanhWebView> tabs) {
         this.context = mainActivity;
-        this.customWebView = customWebView;
-        this.main = main;
+        this.currentTab = currentTab;
+        this.tabs = tabs;
         this.listView = listView;
     }
 
     @Override
     public int getCount() {
-        return this.main.size();
+        return this.tabs.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.main.get(position);
+        return this.tabs.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The web view id is the same value compared against MainActivity.currentId.
-        return this.main.get(position).getId();
+        return this.tabs.get(position).getId();
     }
 
     @Override
@@ -70,37 +70,37 @@ public class PoPListAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        if ((this.main != null) && (this.main.get(position) != null) && (MainActivity.currentId == this.main.get(position).getId())) {
+        if ((this.tabs != null) && (this.tabs.get(position) != null) && (MainActivity.currentId == this.tabs.get(position).getId())) {
 
             Utils.setStyleAndNight(holder.title_line);
             Utils.setStyleAndNight(holder.icon_layout);
             Utils.ChangeCloseImageColor(this.context, holder.close);
             Utils.setStyleforTextColorAndNight(this.context, holder.name);
-            if (this.main != null && this.main.size() > position && this.main.get(position) != null) {
+            if (this.tabs != null && this.tabs.size() > position && this.tabs.get(position) != null) {
 
-                if (this.main.get(position) != null) {
+                if (this.tabs.get(position) != null) {
                     // A null or empty title is shown as "about:blank".
-                    if (this.main.get(position).getTitle() != null && !(this.main.get(position).getTitle()
+                    if (this.tabs.get(position).getTitle() != null && !(this.tabs.get(position).getTitle()
                             .equals(""))) {
-                        holder.name.setText(this.main.get(position).getTitle());
+                        holder.name.setText(this.tabs.get(position).getTitle());
                     } else {
                         holder.name.setText("about:blank");
                     }
                     // The cached drawing is used as the thumbnail only if it exists and has a
                     // height; otherwise tab_white is shown.
-                    if (this.main.get(position).getDrawingCache() != null && this.main.get(position).getDrawingCache()
+                    if (this.tabs.get(position).getDrawingCache() != null && this.tabs.get(position).getDrawingCache()
                             .getHeight() > 0) {
-                        holder.imageView.setImageBitmap(this.main.get(position).getDrawingCache());
+                        holder.imageView.setImageBitmap(this.tabs.get(position).getDrawingCache());
                     } else {
                         holder.imageView.setImageResource(R.drawable.tab_white);
                     }
                     // A "New Tab" title always shows tab_nopic, even when a cached drawing exists.
-                    if ("New Tab".equals(this.main.get(position).getTitle())) {
+                    if ("New Tab".equals(this.tabs.get(position).getTitle())) {
                         holder.imageView.setImageResource(R.drawable.tab_nopic);
                     }
 
                 }
-                // The close listener is attached only when position is within main.
+                // The close listener is attached only when position is within tabs.
                 holder.close.setOnClickListener(new CloseClickListener(position));
             }
 
@@ -112,11 +112,11 @@ public class PoPListAdapter extends BaseAdapter {
 
             // Non-current rows show the page title ("about:blank" when empty), as the current row
             // does, and the plain tab image.
-            if (this.main.get(position) != null) {
-                String title = this.main.get(position).getTitle();
+            if (this.tabs.get(position) != null) {
+                String title = this.tabs.get(position).getTitle();
                 holder.name.setText(title != null && !title.equals("") ? title : "about:blank");
                 holder.imageView.setImageResource(R.drawable.tab_white);
-                if ("New Tab".equals(this.main.get(position).getTitle())) {
+                if ("New Tab".equals(this.tabs.get(position).getTitle())) {
                     holder.imageView.setImageResource(R.drawable.tab_nopic);
                 }
             }
@@ -149,16 +149,16 @@ public class PoPListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the entry from main and the tab at the same index in MainActivity.tabList, so
+     * Removes the entry from tabs and the tab at the same index in MainActivity.tabList, so
      * indices in both lists must line up. A position out of range in either list skips that list.
-     * The popup-close flag reflects main after the removal.
+     * The popup-close flag reflects tabs after the removal.
      */
-    public void upData(int position) {
-        if (this.main.size() > position) {
-            this.main.remove(position);
+    public void removeTab(int position) {
+        if (this.tabs.size() > position) {
+            this.tabs.remove(position);
         }
         boolean isClosePopWindow = false;
-        if (this.main.size() <= 0) {
+        if (this.tabs.size() <= 0) {
             isClosePopWindow = true;
         }
         if (MainActivity.tabList.size() > position) {
@@ -178,8 +178,8 @@ public class PoPListAdapter extends BaseAdapter {
         }
         Bitmap screenshot;
         screenshot = Bitmap.createBitmap(v.getWidth(),v.getHeight(), Bitmap.Config.RGB_565);
-        Canvas c = new Canvas(screenshot);
-        v.draw(c);
+        Canvas canvas = new Canvas(screenshot);
+        v.draw(canvas);
         return screenshot;
     }
 

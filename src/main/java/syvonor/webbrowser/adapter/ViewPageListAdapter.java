@@ -131,13 +131,13 @@ public class ViewPageListAdapter extends BaseAdapter {
     /**
      * A missing or false entry becomes true, and a true entry becomes false.
      */
-    public void setPositionClick(int setpositionClick){
-        if (hashMap.get(setpositionClick+"")==null)
-            hashMap.put(setpositionClick+"",true);
-        else if (hashMap.get(setpositionClick+"")){
-            hashMap.put(setpositionClick+"",false);
+    public void setPositionClick(int position){
+        if (hashMap.get(position+"")==null)
+            hashMap.put(position+"",true);
+        else if (hashMap.get(position+"")){
+            hashMap.put(position+"",false);
         }else {
-            hashMap.put(setpositionClick+"",true);
+            hashMap.put(position+"",true);
         }
     }
 
@@ -153,17 +153,17 @@ public class ViewPageListAdapter extends BaseAdapter {
      * Returns the positions marked true, in ascending order, limited to 0..size-1. For example,
      * with 4 items and {"0":true, "2":false, "3":true}, this returns [0, 3].
      */
-    public List<Integer> getHashMap(){
-        List<Integer> hashList = new ArrayList<>();
+    public List<Integer> getCheckedPositions(){
+        List<Integer> checkedPositions = new ArrayList<>();
         for (int i = 0; i<list.size();i++)
         {
             if (hashMap.get(i+"")!=null){
                 if (hashMap.get(i+"")){
-                    hashList.add(i);
+                    checkedPositions.add(i);
                 }
             }
         }
-        return hashList;
+        return checkedPositions;
     }
 
 

@@ -2,6 +2,7 @@ package syvonor.webbrowser.canhwebview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ public final class CanhWebView extends WebView {
     final Animation slideUp = MainActivity.slideUp;
     final Animation slideDown = MainActivity.slideDown;
     final boolean DEVICE_HAS_GPS = MainActivity.DEVICE_HAS_GPS;
-    static String defaultUser;
+    static String defaultUserAgent;
     private final GestureDetector mGestureDetector;
     public static boolean showFullScreen;
 
@@ -39,7 +40,7 @@ public final class CanhWebView extends WebView {
 
         // These statics are shared, so each new instance overwrites the values seen by every
         // earlier one.
-        defaultUser = MainActivity.defaultUser;
+        defaultUserAgent = MainActivity.defaultUserAgent;
         showFullScreen = MainActivity.showFullScreen;
         CONTEXT = context.getApplicationContext();
         settings = this.getSettings();
@@ -54,18 +55,16 @@ public final class CanhWebView extends WebView {
     public void browserInitialization(Context context) {
 
 
-        this.setDrawingCacheBackgroundColor(0x00000000);
+        this.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         this.setFocusableInTouchMode(true);
         this.setFocusable(true);
         this.setAnimationCacheEnabled(false);
         this.setDrawingCacheEnabled(true);
         this.setBackgroundColor(context.getResources().getColor(android.R.color.white));
 
-        int sysVersion = Build.VERSION.SDK_INT;
-
         // setBackground exists only from API 16; older releases need the deprecated
         // setBackgroundDrawable.
-        if (sysVersion >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.getRootView().setBackground(null);
         } else {
             this.getRootView().setBackgroundDrawable(null);
@@ -103,8 +102,8 @@ public final class CanhWebView extends WebView {
         // 当webview的visibility属性改变时会调用此方法：
         // View.VISIBLE, View.INVISIBLE, View.GONE 0 4 8
         // Android 3.0之前没有setActivated这个方法，所以要用if判断
-        if (Build.VERSION.SDK_INT >= 11) {
-            setActivated(visibility == 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            setActivated(visibility == View.VISIBLE);
         }
         // 改变webview的setEnabled属性
         setEnabled(visibility == View.VISIBLE);
